@@ -433,7 +433,7 @@ public class ChangeVolumeLocationService extends Service {
         PendingIntent pIntentDeleteNextLocation = PendingIntent.getActivity(context, notificationID, notificationIntentDeleteNextLocation, 0);
 
         Intent notificationIntentDeleteCurrentLocation = new Intent(context, NotificationActivity.class);
-        notificationIntentDeleteCurrentLocation.setAction(String.valueOf(System.currentTimeMillis()));
+        notificationIntentDeleteCurrentLocation.setAction(System.currentTimeMillis() + "notificationIntentDeleteCurrentLocation");
         notificationIntentDeleteCurrentLocation.putExtra("notificationID", notificationID);
         notificationIntentDeleteCurrentLocation.putExtra("Type", TYPE_DELETE_CURRENT_LOCATION);
         notificationIntentDeleteCurrentLocation.setFlags(

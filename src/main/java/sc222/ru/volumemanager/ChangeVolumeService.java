@@ -739,7 +739,7 @@ public class ChangeVolumeService extends Service {
                 notificationID, notificationIntentContinue, 0);
 
         Intent notificationIntentStart = new Intent(context, NotificationActivity.class);
-        notificationIntentStart.setAction(String.valueOf(System.currentTimeMillis()));
+        notificationIntentStart.setAction(System.currentTimeMillis() + "notificationIntentStart");
         notificationIntentStart.putExtra("notificationID", notificationID);
         notificationIntentStart.putExtra("Type", TYPE_START);
         notificationIntentStart.putExtra("NextEventStartsTime", NextEvent.StartsAt);

@@ -1511,7 +1511,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 String Coordinates = data.getExtras().getString("LocationCoordinates");
                 String Address = data.getExtras().getString("LocationAddress");
                 long CircleRadius = data.getExtras().getLong("LocationCircleRadius");
-                String ProfileName = data.getExtras().getString("ProfileName");
+                long ProfileName = data.getExtras().getLong("ProfileName");
                 int RingVolume = data.getExtras().getInt("RingVolume");
                 int MediaVolume = data.getExtras().getInt("MediaVolume");
                 int AlarmVolume = data.getExtras().getInt("AlarmVolume");
@@ -1544,7 +1544,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 String EventsCycleEndsDate = data.getExtras().getString("RepeatedEventsCycleEndsDate");
                 String EventStartsTime = data.getExtras().getString("RepeatedEventTimePickerStarts");
                 String EventEndsTime = data.getExtras().getString("RepeatedEventTimePickerEnds");
-                String ProfileName = data.getExtras().getString("ProfileName");
+                long ProfileName = data.getExtras().getLong("ProfileName");
                 int RingVolume = data.getExtras().getInt("RingVolume");
                 int MediaVolume = data.getExtras().getInt("MediaVolume");
                 int AlarmVolume = data.getExtras().getInt("AlarmVolume");
@@ -1574,7 +1574,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 String Notes = data.getExtras().getString("Notes");
                 String StartTime = data.getExtras().getString("StartTime");
                 String EndTime = data.getExtras().getString("EndTime");
-                String ProfileName = data.getExtras().getString("ProfileName");
+                long ProfileName = data.getExtras().getLong("ProfileName");
                 int RingVolume = data.getExtras().getInt("RingVolume");
                 int MediaVolume = data.getExtras().getInt("MediaVolume");
                 int AlarmVolume = data.getExtras().getInt("AlarmVolume");

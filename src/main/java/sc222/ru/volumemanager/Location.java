@@ -42,7 +42,7 @@ public class Location {
 
     //Method for retrieving the location coordinates in a coordinates object
     public static LatLng GetLocationLatLang(String _LocationCoordinates) {
-        // Expects latitude, '|', longitude and one trailing character that is dropped: "1.5|2.25x"
+        // Expects latitude, '|', longitude as AddLocation and EditLocation write them: "1.5|2.25"
         // gives (1.5, 2.25). Without '|' charAt runs past the end and throws
         // StringIndexOutOfBoundsException; non-numeric parts throw NumberFormatException.
         int i = 0;
@@ -52,7 +52,7 @@ public class Location {
             Latitude += String.valueOf(_LocationCoordinates.charAt(i));
             i++;
         }
-        String Longitude = _LocationCoordinates.substring(i + 1, _LocationCoordinates.length() - 1);
+        String Longitude = _LocationCoordinates.substring(i + 1);
 
         LatLng LocationLatLang = new LatLng(Double.valueOf(Latitude), Double.valueOf(Longitude));
         Log.d("Location", LocationLatLang.toString());
@@ -70,7 +70,7 @@ public class Location {
             Latitude += String.valueOf(Coordinates.charAt(i));
             i++;
         }
-        String Longitude = Coordinates.substring(i + 1, Coordinates.length() - 1);
+        String Longitude = Coordinates.substring(i + 1);
 
         LatLng LocationLatLang = new LatLng(Double.valueOf(Latitude), Double.valueOf(Longitude));
         Log.d("Location", LocationLatLang.toString());

@@ -249,8 +249,9 @@ public class WidgetCurrentEventProvider extends AppWidgetProvider {
                     intentEditEvent.putExtra("AlarmVolume", RunningEvent.AlarmVolume);
                     intentEditEvent.putExtra("Silent", RunningEvent.Silent);
                     intentEditEvent.putExtra("RowID", RunningEvent.RowID);
+                    intentEditEvent.putExtra("ProfileName", RunningEvent.ProfileName);
                     // hack that allows handle different onClick Events
-                    intentEditEvent.setAction(String.valueOf(System.currentTimeMillis()));
+                    intentEditEvent.setAction(System.currentTimeMillis() + "intentEditEvent");
                     PendingIntent pIntentEditEvent = PendingIntent.getActivity(context, 0, intentEditEvent, 0);
                     remoteViews.setOnClickPendingIntent(R.id.imageViewEdit, pIntentEditEvent);
                     // Each updateAppWidget call pushes the whole RemoteViews built so far. The
@@ -264,7 +265,7 @@ public class WidgetCurrentEventProvider extends AppWidgetProvider {
                     intentDeleteEvent.putExtra("TypeForPassActivity", "deleteevent");
                     intentDeleteEvent.putExtra("Type", TYPE_WIDGET_DELETE_EVENT);
                     // hack that allows handle different onClick Events
-                    intentDeleteEvent.setAction(String.valueOf(System.currentTimeMillis()));
+                    intentDeleteEvent.setAction(System.currentTimeMillis() + "intentDeleteEvent");
                     PendingIntent pIntentDeleteEvent = PendingIntent.getActivity(context, 0, intentDeleteEvent, 0);
                     remoteViews.setOnClickPendingIntent(R.id.imageViewDelete, pIntentDeleteEvent);
                     appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
@@ -285,8 +286,9 @@ public class WidgetCurrentEventProvider extends AppWidgetProvider {
                     intentEditRepeatedEvent.putExtra("Silent", RunningRepeatedEvent.Silent);
                     intentEditRepeatedEvent.putExtra("EventRepeatDays", RunningRepeatedEvent.EventRepeatDays);
                     intentEditRepeatedEvent.putExtra("RowID", RunningRepeatedEvent.RowID);
+                    intentEditRepeatedEvent.putExtra("ProfileName", RunningRepeatedEvent.ProfileName);
                     // hack that allows handle different onClick Events
-                    intentEditRepeatedEvent.setAction(String.valueOf(System.currentTimeMillis()));
+                    intentEditRepeatedEvent.setAction(System.currentTimeMillis() + "intentEditRepeatedEvent");
                     PendingIntent pIntentEditRepeatedEvent = PendingIntent.getActivity(context, 0, intentEditRepeatedEvent, 0);
                     remoteViews.setOnClickPendingIntent(R.id.imageViewEditRR, pIntentEditRepeatedEvent);
                     appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
@@ -297,7 +299,7 @@ public class WidgetCurrentEventProvider extends AppWidgetProvider {
                     intentDeleteRepeatedEvent.putExtra("TypeForPassActivity", "deleterepeatedevent");
                     intentDeleteRepeatedEvent.putExtra("Type", TYPE_WIDGET_DELETE_REPEATED_EVENT);
                     // hack that allows handle different onClick Events
-                    intentDeleteRepeatedEvent.setAction(String.valueOf(System.currentTimeMillis()));
+                    intentDeleteRepeatedEvent.setAction(System.currentTimeMillis() + "intentDeleteRepeatedEvent");
                     PendingIntent pIntentDeleteRepeatedEvent = PendingIntent.getActivity(context, 0, intentDeleteRepeatedEvent, 0);
                     remoteViews.setOnClickPendingIntent(R.id.imageViewDeleteRR, pIntentDeleteRepeatedEvent);
                     appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
@@ -345,8 +347,9 @@ public class WidgetCurrentEventProvider extends AppWidgetProvider {
                     intentEditEvent.putExtra("AlarmVolume", RunningEvent.AlarmVolume);
                     intentEditEvent.putExtra("Silent", RunningEvent.Silent);
                     intentEditEvent.putExtra("RowID", RunningEvent.RowID);
+                    intentEditEvent.putExtra("ProfileName", RunningEvent.ProfileName);
                     // hack that allows handle different onClick Events
-                    intentEditEvent.setAction(String.valueOf(System.currentTimeMillis()));
+                    intentEditEvent.setAction(System.currentTimeMillis() + "intentEditEvent");
                     PendingIntent pIntentEditEvent = PendingIntent.getActivity(context, 0, intentEditEvent, 0);
                     remoteViews.setOnClickPendingIntent(R.id.imageViewEdit, pIntentEditEvent);
                     appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
@@ -357,7 +360,7 @@ public class WidgetCurrentEventProvider extends AppWidgetProvider {
                     intentDeleteEvent.putExtra("TypeForPassActivity", "deleteevent");
                     intentDeleteEvent.putExtra("Type", TYPE_WIDGET_DELETE_EVENT);
                     // hack that allows handle different onClick Events
-                    intentDeleteEvent.setAction(String.valueOf(System.currentTimeMillis()));
+                    intentDeleteEvent.setAction(System.currentTimeMillis() + "intentDeleteEvent");
                     PendingIntent pIntentDeleteEvent = PendingIntent.getActivity(context, 0, intentDeleteEvent, 0);
                     remoteViews.setOnClickPendingIntent(R.id.imageViewDelete, pIntentDeleteEvent);
                     appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
@@ -378,8 +381,9 @@ public class WidgetCurrentEventProvider extends AppWidgetProvider {
                     intentEditRepeatedEvent.putExtra("Silent", RunningRepeatedEvent.Silent);
                     intentEditRepeatedEvent.putExtra("EventRepeatDays", RunningRepeatedEvent.EventRepeatDays);
                     intentEditRepeatedEvent.putExtra("RowID", RunningRepeatedEvent.RowID);
+                    intentEditRepeatedEvent.putExtra("ProfileName", RunningRepeatedEvent.ProfileName);
                     // hack that allows handle different onClick Events
-                    intentEditRepeatedEvent.setAction(String.valueOf(System.currentTimeMillis()));
+                    intentEditRepeatedEvent.setAction(System.currentTimeMillis() + "intentEditRepeatedEvent");
                     PendingIntent pIntentEditRepeatedEvent = PendingIntent.getActivity(context, 0, intentEditRepeatedEvent, 0);
                     remoteViews.setOnClickPendingIntent(R.id.imageViewEditRR, pIntentEditRepeatedEvent);
                     appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
@@ -390,7 +394,7 @@ public class WidgetCurrentEventProvider extends AppWidgetProvider {
                     intentDeleteRepeatedEvent.putExtra("TypeForPassActivity", "deleterepeatedevent");
                     intentDeleteRepeatedEvent.putExtra("Type", TYPE_WIDGET_DELETE_REPEATED_EVENT);
                     // hack that allows handle different onClick Events
-                    intentDeleteRepeatedEvent.setAction(String.valueOf(System.currentTimeMillis()));
+                    intentDeleteRepeatedEvent.setAction(System.currentTimeMillis() + "intentDeleteRepeatedEvent");
                     PendingIntent pIntentDeleteRepeatedEvent = PendingIntent.getActivity(context, 0, intentDeleteRepeatedEvent, 0);
                     remoteViews.setOnClickPendingIntent(R.id.imageViewDeleteRR, pIntentDeleteRepeatedEvent);
                     appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
@@ -401,7 +405,7 @@ public class WidgetCurrentEventProvider extends AppWidgetProvider {
             Intent intentAdd = new Intent(context, PasswordActivity.class);
             intentAdd.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // hack that allows handle different onClick Events
-            intentAdd.setAction(String.valueOf(System.currentTimeMillis()));
+            intentAdd.setAction(System.currentTimeMillis() + "intentAdd");
             PendingIntent pIntentAdd = PendingIntent.getActivity(context, 0, intentAdd, 0);
             // remoteViews is always assigned by this point, because the else branch runs only when
             // at least one RowID is not -1. The add handler is bound to all three add view ids so

@@ -186,7 +186,7 @@ public class WidgetCurrentLocationProvider extends AppWidgetProvider {
                 intentAdd.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // The time-based action keeps this PendingIntent apart from the others built with
                 // request code 0 in this class.
-                intentAdd.setAction(String.valueOf(System.currentTimeMillis()));
+                intentAdd.setAction(System.currentTimeMillis() + "intentAdd");
                 PendingIntent pIntentAdd = PendingIntent.getActivity(context, 0, intentAdd,
                         0);
                 remoteViews.setOnClickPendingIntent(R.id.imageViewNoEvents, pIntentAdd);
@@ -278,10 +278,11 @@ public class WidgetCurrentLocationProvider extends AppWidgetProvider {
                 intentEditLocation.putExtra("AlarmVolume", RunningLocation.AlarmVolume);
                 intentEditLocation.putExtra("Silent", RunningLocation.Silent);
                 intentEditLocation.putExtra("RowID", RunningLocation.RowID);
+                intentEditLocation.putExtra("ProfileName", RunningLocation.ProfileName);
                 // A distinct action per build stops this Intent from matching an earlier one under
                 // request code 0. With flags 0 the system would otherwise return the existing
                 // PendingIntent, and the edit screen would open with the old extras.
-                intentEditLocation.setAction(String.valueOf(System.currentTimeMillis()));
+                intentEditLocation.setAction(System.currentTimeMillis() + "intentEditLocation");
                 PendingIntent pIntentEditLocation = PendingIntent.getActivity(context, 0, intentEditLocation,
                         0);
                 remoteViews.setOnClickPendingIntent(R.id.imageViewEdit, pIntentEditLocation);
@@ -292,20 +293,22 @@ public class WidgetCurrentLocationProvider extends AppWidgetProvider {
                 // The delete request carries only this type code and the action name, with no
                 // location fields.
                 intentDeleteLocation.putExtra("Type", TYPE_WIDGET_DELETE_LOCATION);
-                intentDeleteLocation.setAction(String.valueOf(System.currentTimeMillis()));
+                intentDeleteLocation.setAction(System.currentTimeMillis() + "intentDeleteLocation");
                 PendingIntent pIntentDeleteLocation = PendingIntent.getActivity(context, 0, intentDeleteLocation,
                         0);
                 remoteViews.setOnClickPendingIntent(R.id.imageViewDelete, pIntentDeleteLocation);
                 //PendingIntent to add a location
                 Intent intentAdd = new Intent(context, PasswordActivity.class);
                 intentAdd.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intentAdd.setAction(String.valueOf(System.currentTimeMillis()));
+                intentAdd.setAction(System.currentTimeMillis() + "intentAdd");
                 PendingIntent pIntentAdd = PendingIntent.getActivity(context, 0, intentAdd,
                         0);
                 remoteViews.setOnClickPendingIntent(R.id.imageViewLocation, pIntentAdd);
             }
-            //Tell the AppWidgetManager to perform an update on the current app widget
-            appWidgetManager.updateAppWidget(widgetid, remoteViews);
+            //Tell the AppWidgetManager to perform an update on the current app widget, when one of
+            //the two branches above has built its views; the branches below build their own
+            if (SP.getBoolean("locations", true) && isNetworkAvailable)
+                appWidgetManager.updateAppWidget(widgetid, remoteViews);
 
             //If locations are ON in preferences and phone has no Location
             if (SP.getBoolean("locations", true) && !isNetworkAvailable) {

@@ -429,16 +429,16 @@ public class CreateEvent extends AppCompatActivity implements SwitchCompat.OnChe
         if (EndTime.length() == 17 && StartTime.length() == 17) {
             Calendar StartTimeCalendar = Calendar.getInstance();
             int StartTimeDays = Integer.valueOf(StartTime.substring(0, 2));
-            int StartTimeMonths = Integer.valueOf(StartTime.substring(3, 5));
+            int StartTimeMonths = Integer.valueOf(StartTime.substring(3, 5)) - 1;
             int StartTimeYears = Integer.valueOf(StartTime.substring(6, 10));
             int StartTimeHours = Integer.valueOf(StartTime.substring(12, 14));
             int StartTimeMinutes = Integer.valueOf(StartTime.substring(15, 17));
-            // Calendar.set takes the parsed month number as it is. These millis are only compared
-            // with each other and never put into the result.
+            // Calendar months are zero-based, so the parsed month is taken down by one. These
+            // millis are only compared with each other and never put into the result.
             StartTimeCalendar.set(StartTimeYears,StartTimeMonths,StartTimeDays,StartTimeHours,StartTimeMinutes);
             Calendar EndTimeCalendar = Calendar.getInstance();
             int EndTimeDays = Integer.valueOf(EndTime.substring(0, 2));
-            int EndTimeMonths = Integer.valueOf(EndTime.substring(3, 5));
+            int EndTimeMonths = Integer.valueOf(EndTime.substring(3, 5)) - 1;
             int EndTimeYears = Integer.valueOf(EndTime.substring(6, 10));
             int EndTimeHours = Integer.valueOf(EndTime.substring(12, 14));
             int EndTimeMinutes = Integer.valueOf(EndTime.substring(15, 17));

@@ -534,7 +534,7 @@ public class EditEvent extends AppCompatActivity implements CompoundButton.OnChe
             // stored.
             Calendar StartTimeCalendar = Calendar.getInstance();
             int StartTimeDays = Integer.valueOf(StartTime.substring(0, 2));
-            int StartTimeMonths = Integer.valueOf(StartTime.substring(3, 5));
+            int StartTimeMonths = Integer.valueOf(StartTime.substring(3, 5)) - 1;
             int StartTimeYears = Integer.valueOf(StartTime.substring(6, 10));
             int StartTimeHours = Integer.valueOf(StartTime.substring(12, 14));
             int StartTimeMinutes = Integer.valueOf(StartTime.substring(15, 17));
@@ -542,7 +542,7 @@ public class EditEvent extends AppCompatActivity implements CompoundButton.OnChe
 
             Calendar EndTimeCalendar = Calendar.getInstance();
             int EndTimeDays = Integer.valueOf(EndTime.substring(0, 2));
-            int EndTimeMonths = Integer.valueOf(EndTime.substring(3, 5));
+            int EndTimeMonths = Integer.valueOf(EndTime.substring(3, 5)) - 1;
             int EndTimeYears = Integer.valueOf(EndTime.substring(6, 10));
             int EndTimeHours = Integer.valueOf(EndTime.substring(12, 14));
             int EndTimeMinutes = Integer.valueOf(EndTime.substring(15, 17));

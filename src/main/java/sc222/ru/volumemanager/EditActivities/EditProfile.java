@@ -86,7 +86,7 @@ public class EditProfile extends AppCompatActivity implements CompoundButton.OnC
         seekBarMedia = (SeekBar) findViewById(R.id.seekBarMedia);
         seekBarRing = (SeekBar) findViewById(R.id.seekBarRing);
         seekBarAlarm = (SeekBar) findViewById(R.id.seekBarAlarm);
-        fabNewProfile = (FloatingActionButton) findViewById(R.id.fabNewEvent);
+        fabNewProfile = (FloatingActionButton) findViewById(R.id.fabNewProfile);
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
 
@@ -98,10 +98,10 @@ public class EditProfile extends AppCompatActivity implements CompoundButton.OnC
         if (intent.getExtras() != null) {
             editTextProfileName.setText(intent.getExtras().getString("ProfileName"));
             // getInt returns 0 for a missing key, so extras without "Silent" are treated like a
-            // silent profile and the ring bar starts disabled.
+            // silent profile: the switch turns on, which sets Silent to 0 and disables the ring bar.
             if (intent.getExtras().getInt("Silent") != 0) {
                 switchVibrate.setChecked(false);
-            } else seekBarRing.setEnabled(false);
+            } else switchVibrate.setChecked(true);
         }
 
         toolbar = (Toolbar) findViewById(R.id.tool_bar);

@@ -642,13 +642,13 @@ public class EditRepeatedEvent extends AppCompatActivity implements CompoundButt
             // Dates are read by position: a two-digit day, one separator, a two-digit month, one
             // separator and a four-digit year. The separator characters are never checked.
             int CycleStartsDays = Integer.valueOf(RepeatedEventsCycleStartsDate.substring(0, 2));
-            int CycleStartsMonths = Integer.valueOf(RepeatedEventsCycleStartsDate.substring(3, 5));
+            int CycleStartsMonths = Integer.valueOf(RepeatedEventsCycleStartsDate.substring(3, 5)) - 1;
             int CycleStartsYears = Integer.valueOf(RepeatedEventsCycleStartsDate.substring(6, 10));
             EventsCycleStartsCalendar.set(CycleStartsYears, CycleStartsMonths, CycleStartsDays);
 
             Calendar EventsCycleEndsDateCalendar = Calendar.getInstance();
             int CycleEndsDays = Integer.valueOf(RepeatedEventsCycleEndsDate.substring(0, 2));
-            int CycleEndsMonths = Integer.valueOf(RepeatedEventsCycleEndsDate.substring(3, 5));
+            int CycleEndsMonths = Integer.valueOf(RepeatedEventsCycleEndsDate.substring(3, 5)) - 1;
             int CycleEndsYears = Integer.valueOf(RepeatedEventsCycleEndsDate.substring(6, 10));
             EventsCycleEndsDateCalendar.set(CycleEndsYears, CycleEndsMonths, CycleEndsDays);
 
