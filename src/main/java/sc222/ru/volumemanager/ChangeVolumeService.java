@@ -699,15 +699,15 @@ public class ChangeVolumeService extends Service {
                             notificationVolumeChanged();
                         }
                     }
-                    try {
-                        // The loop polls every five seconds while times are matched per minute, so
-                        // each minute is seen about twelve times. That is why hasEventStarted,
-                        // areMultipleEvents and lastLaunchTimeFormatted guard each action against
-                        // repeating.
-                        Thread.sleep(5000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
+                }
+                try {
+                    // The loop polls every five seconds while times are matched per minute, so
+                    // each minute is seen about twelve times. That is why hasEventStarted,
+                    // areMultipleEvents and lastLaunchTimeFormatted guard each action against
+                    // repeating.
+                    Thread.sleep(5000);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
                 }
             }
         }

@@ -1,0 +1,74 @@
+package sc222.ru.volumemanager;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import sc222.ru.volumemanager.SQLite.DBHelper;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** What several tests share: the finished tour, the database's rows, the texts a screen shows. */
+final class TestSupport {
+
+    static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The state after the first-run tour, in which the app does its normal work. */
+    static void finishTour() throws Exception {
+        int version = app().getPackageManager().getPackageInfo(app().getPackageName(), 0).versionCode;
+        PreferenceManager.getDefaultSharedPreferences(app()).edit().putInt("version_code", version).commit();
+    }
+
+    static SQLiteDatabase db() {
+        return new DBHelper(app()).getWritableDatabase();
+    }
+
+    /** The rows of a query, each as "column=value" pairs of the named columns. */
+    static List<String> rows(String sql, String... args) {
+        SQLiteDatabase db = db();
+        Cursor c = db.rawQuery(sql, args);
+        List<String> rows = new ArrayList<>();
+        while (c.moveToNext()) {
+            StringBuilder row = new StringBuilder();
+            for (int i = 0; i < c.getColumnCount(); i++)
+                row.append(i == 0 ? "" : " ").append(c.getColumnName(i)).append('=').append(c.getString(i));
+            rows.add(row.toString());
+        }
+        c.close();
+        db.close();
+        return rows;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Every text shown under a view, snackbars and showcase steps included. */
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE)
+            return;
+        if (view instanceof TextView)
+            texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                collect(((ViewGroup) view).getChildAt(i), texts);
+    }
+}
