@@ -1,45 +1,9 @@
 package sc222.ru.volumemanager.Pickers;
 
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.TimePickerDialog;
-import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
-import android.support.v7.widget.AppCompatEditText;
-import android.widget.Button;
-import android.widget.TimePicker;
-
-import java.util.Calendar;
-
 import sc222.ru.volumemanager.R;
 
-/**
- * Dialog for the event start time. It completes the date in editTextEventStartsAt with the time.
- */
-public class EventTimePickerStarts extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
-    @Override
-    public Dialog onCreateDialog(Bundle savedInstanceState) {
-        final Calendar c = Calendar.getInstance();
-        TimePickerDialog picker = new TimePickerDialog(getActivity(), this, c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), true);
-        picker.setTitle(R.string.event_start_time);
-        return picker;
-    }
-
-    @Override
-    public void onStart(){
-        super.onStart();
-        final AlertDialog alertDialog = (AlertDialog) getDialog();
-        final Button button = alertDialog.getButton(alertDialog.BUTTON_POSITIVE);
-        button.setText("OK"); //Changing positive button text to 'OK'
-    }
-
-    public void onTimeSet(TimePicker view, int hour, int minute) {
-        AppCompatEditText editText = (AppCompatEditText) getActivity().findViewById(R.id.editTextEventStartsAt);
-        // The date dialog shown above this one has already written dd.MM.yyyy; the time completes
-        // the field to "dd.MM.yyyy  HH:mm".
-        String date = editText.getText().toString();
-        if (date.length() > 10)
-            date = date.substring(0, 10);
-        editText.setText(date + "  " + String.format("%02d:%02d", hour, minute));
+public class EventTimePickerStarts extends TimePicker {
+    public EventTimePickerStarts() {
+        super(R.id.editTextEventStartsAt, R.string.event_start_time, true);
     }
 }
