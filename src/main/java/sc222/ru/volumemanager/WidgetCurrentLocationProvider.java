@@ -184,8 +184,8 @@ public class WidgetCurrentLocationProvider extends AppWidgetProvider {
                 //PendingIntent to add locations
                 Intent intentAdd = new Intent(context, PasswordActivity.class);
                 intentAdd.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                // The time-based action keeps this PendingIntent apart from the others built with
-                // request code 0 in this class.
+                // The action, made of the time and the intent's name, keeps this PendingIntent apart
+                // from the others built with request code 0 in this class.
                 intentAdd.setAction(System.currentTimeMillis() + "intentAdd");
                 PendingIntent pIntentAdd = PendingIntent.getActivity(context, 0, intentAdd,
                         0);
