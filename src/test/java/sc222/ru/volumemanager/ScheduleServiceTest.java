@@ -71,6 +71,10 @@ public class ScheduleServiceTest {
 
     @Test
     public void eventsChangeTheVolumesAClashPromptsAndTheEndRestores() throws Exception {
+        // The repeated event below runs from 00:00 to 23:59, so the test starts outside 23:59.
+        Calendar now = Calendar.getInstance();
+        if (now.get(Calendar.HOUR_OF_DAY) == 23 && now.get(Calendar.MINUTE) == 59)
+            Thread.sleep(61000);
         finishTour();
         audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
         audio.setStreamVolume(AudioManager.STREAM_RING, 5, 0);
