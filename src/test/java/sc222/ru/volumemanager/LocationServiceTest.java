@@ -24,6 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static sc222.ru.volumemanager.TestSupport.app;
+import static sc222.ru.volumemanager.TestSupport.awaitRing;
 import static sc222.ru.volumemanager.TestSupport.idle;
 import static sc222.ru.volumemanager.TestSupport.rows;
 
@@ -43,11 +44,6 @@ public class LocationServiceTest {
         idle();
     }
 
-    private void awaitRing(int volume) throws InterruptedException {
-        for (int i = 0; i < 200 && audio.getStreamVolume(AudioManager.STREAM_RING) != volume; i++)
-            Thread.sleep(100);
-        assertEquals(volume, audio.getStreamVolume(AudioManager.STREAM_RING));
-    }
 
     /** Waits up to 5 s for a notification whose title holds a string; the loop posts it just after the volumes. */
     private boolean notified(int title) throws InterruptedException {

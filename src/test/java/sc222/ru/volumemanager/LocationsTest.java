@@ -4,10 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -34,6 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static sc222.ru.volumemanager.TestSupport.finishTour;
 import static sc222.ru.volumemanager.TestSupport.idle;
 import static sc222.ru.volumemanager.TestSupport.rows;
+import static sc222.ru.volumemanager.TestSupport.tap;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationsTest {
@@ -59,11 +58,6 @@ public class LocationsTest {
         return fragment.getView();
     }
 
-    private static void tap(View view, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
-    }
 
     @Test
     public void locationPickedOnTheMapIsListedAndMarkedOnTheOneMap() {

@@ -23,6 +23,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static sc222.ru.volumemanager.TestSupport.app;
+import static sc222.ru.volumemanager.TestSupport.awaitRing;
 import static sc222.ru.volumemanager.TestSupport.db;
 import static sc222.ru.volumemanager.TestSupport.finishTour;
 import static sc222.ru.volumemanager.TestSupport.idle;
@@ -58,11 +59,6 @@ public class ScheduleServiceTest {
         assertEquals(expected, rows(sql).toString());
     }
 
-    private void awaitRing(int volume) throws InterruptedException {
-        for (int i = 0; i < 200 && audio.getStreamVolume(AudioManager.STREAM_RING) != volume; i++)
-            Thread.sleep(100);
-        assertEquals(volume, audio.getStreamVolume(AudioManager.STREAM_RING));
-    }
 
     private List<Notification> notifications() {
         idle();

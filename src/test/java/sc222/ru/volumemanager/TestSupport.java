@@ -3,8 +3,11 @@ package sc222.ru.volumemanager;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.media.AudioManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,6 +19,7 @@ import java.util.List;
 
 import sc222.ru.volumemanager.SQLite.DBHelper;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What several tests share: the finished tour, the database's rows, the texts a screen shows. */
@@ -49,6 +53,21 @@ final class TestSupport {
         c.close();
         db.close();
         return rows;
+    }
+
+    /** A finger's tap at a point of a view: down, then up. */
+    static void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Waits up to 20 s for a service's loop, which passes every five seconds, to set the ring volume. */
+    static void awaitRing(int volume) throws InterruptedException {
+        AudioManager audio = (AudioManager) app().getSystemService(Context.AUDIO_SERVICE);
+        for (int i = 0; i < 200 && audio.getStreamVolume(AudioManager.STREAM_RING) != volume; i++)
+            Thread.sleep(100);
+        assertEquals(volume, audio.getStreamVolume(AudioManager.STREAM_RING));
     }
 
     static void idle() {

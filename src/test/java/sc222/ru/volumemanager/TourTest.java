@@ -2,9 +2,7 @@ package sc222.ru.volumemanager;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -24,6 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static sc222.ru.volumemanager.TestSupport.app;
 import static sc222.ru.volumemanager.TestSupport.idle;
+import static sc222.ru.volumemanager.TestSupport.tap;
 
 /** A new user goes from the launcher through the tours to a first event, after which the app runs normally. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,10 +46,7 @@ public class TourTest {
         View step = step(activity);
         int[] at = new int[2];
         target.getLocationInWindow(at);
-        float x = at[0] + target.getWidth() / 2f, y = at[1] + target.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        step.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        step.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        tap(step, at[0] + target.getWidth() / 2f, at[1] + target.getHeight() / 2f);
     }
 
     @Test
