@@ -404,6 +404,9 @@ public class ChangeVolumeService extends Service {
             }
             notification(type, "delete", NextEvent);
             RunningEvent = new Event("", "", "", "", 0, 0, 0, 0, 0, -1);
+            RunningRepeatedEventStartsDate = "";
+            RunningRepeatedEventEndsDate = "";
+            Days = "";
             saveRunningEvents("event");
         }
     }

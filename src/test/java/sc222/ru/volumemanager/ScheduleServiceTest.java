@@ -65,6 +65,15 @@ public class ScheduleServiceTest {
         return new ArrayList<>(shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications());
     }
 
+    /** Waits up to 20 s for the clash prompt, the notification with two actions. */
+    private Notification awaitPrompt() throws InterruptedException {
+        for (int i = 0; i < 200; i++, Thread.sleep(100))
+            for (Notification n : notifications())
+                if (n.actions != null && n.actions.length == 2)
+                    return n;
+        throw new AssertionError("no clash prompt");
+    }
+
     @Test
     public void eventsChangeTheVolumesAClashPromptsAndTheEndRestores() throws Exception {
         // The repeated event below runs from 00:00 to 23:59, so the test starts outside 23:59.
@@ -82,10 +91,7 @@ public class ScheduleServiceTest {
 
         awaitRing(1);
         assertEquals("[name=Lecture]", rows("select name from running where id=1").toString());
-        Notification prompt = null;
-        for (Notification n : notifications())
-            if (n.actions != null && n.actions.length == 2)
-                prompt = n;
+        Notification prompt = awaitPrompt();
         PendingIntent proceed = prompt.actions[0].actionIntent, start = prompt.actions[1].actionIntent;
         assertNotEquals(proceed, start);
         assertEquals(1, shadowOf(proceed).getSavedIntent().getIntExtra("Type", -1));
@@ -110,5 +116,19 @@ public class ScheduleServiceTest {
                 + "values ('repeatedevent', 'Gym', '-', ?, ?, '00:00', '23:59', '1111111', -1, 3, 1, 1, 2)",
                 new Object[]{at(-24 * 60).substring(0, 10), at(24 * 60).substring(0, 10)});
         awaitRing(3);
+
+        // Today's occurrence ends; a later clash of two one-time events carries no cycle dates,
+        // and Continue moves the next event's start to the running event's end.
+        execSQL("update events set eventends = ? where name = 'Gym'", new Object[]{at(0).substring(12)});
+        awaitRing(5);
+        String examEnds = at(2);
+        insertEvent("Exam", at(0), examEnds, 1);
+        insertEvent("Party", at(0), at(3), 2);
+        awaitRing(1);
+        Intent proceedIntent = shadowOf(awaitPrompt().actions[0].actionIntent).getSavedIntent();
+        assertEquals("", proceedIntent.getStringExtra("RunningRepeatedEventStartsDate"));
+        assertEquals("", proceedIntent.getStringExtra("RunningRepeatedEventEndsDate"));
+        Robolectric.buildActivity(NotificationActivity.class, proceedIntent).create();
+        assertEquals("[eventstarts=" + examEnds + "]", rows("select eventstarts from events where name = 'Party'").toString());
     }
 }
