@@ -1,11 +1,14 @@
 package sc222.ru.volumemanager;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.SeekBar;
+import android.widget.Spinner;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +25,7 @@ import sc222.ru.volumemanager.Pickers.EventDatePickerEnds;
 import sc222.ru.volumemanager.Pickers.EventDatePickerStarts;
 import sc222.ru.volumemanager.Pickers.EventTimePickerEnds;
 import sc222.ru.volumemanager.Pickers.EventTimePickerStarts;
+import sc222.ru.volumemanager.Pickers.RepeatedEventDatePickerCycleEnds;
 import sc222.ru.volumemanager.Pickers.RepeatedEventTimePickerStarts;
 
 import static org.junit.Assert.assertEquals;
@@ -127,20 +131,35 @@ public class EventsTest {
         type(create, R.id.editTextRepeatedEventName, "Gym");
         type(create, R.id.editTextRepeatedEventNotes, "pool");
         type(create, R.id.editTextRepeatedEventsCycleStartsDate, "31.01.2031");
+        // With no start picked, the end picker offers today onwards.
+        create.findViewById(R.id.editTextRepeatedEventsCycleEndsDate).performClick();
+        idle();
+        RepeatedEventDatePickerCycleEnds endPicker = (RepeatedEventDatePickerCycleEnds) create.getSupportFragmentManager().findFragmentByTag("timePicker");
+        assertTrue(((DatePickerDialog) endPicker.getDialog()).getDatePicker().getMinDate() > System.currentTimeMillis() - 86400000);
+        endPicker.dismiss();
+        idle();
         type(create, R.id.editTextRepeatedEventsCycleEndsDate, "01.03.2031");
         create.findViewById(R.id.editTextRepeatedEventStartsTime).performClick();
         idle();
         ((RepeatedEventTimePickerStarts) create.getSupportFragmentManager().findFragmentByTag("timePicker")).onTimeSet(null, 8, 0);
         type(create, R.id.editTextRepeatedEventEndsTime, "09:30");
+        SeekBar ring = create.findViewById(R.id.seekBarRing);
+        ring.setProgress(0);
         create.findViewById(R.id.fabNewProfile).performClick();
         idle();
         assertTrue(texts(create.getWindow().getDecorView()).contains(create.getString(R.string.select_at_least_one_day_when_event_is)));
+        Spinner profiles = create.findViewById(R.id.spinnerProfile);
+        profiles.setSelection(2);
+        idle();
+        profiles.setSelection(0);
+        idle();
+        ring.setProgress(3);
         ((CheckBox) create.findViewById(R.id.checkBoxMonday)).setChecked(true);
         ((CheckBox) create.findViewById(R.id.checkBoxSunday)).setChecked(true);
         create.findViewById(R.id.fabNewProfile).performClick();
         shadowOf(list).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(create).getResultIntent());
-        assertEquals("[cyclestarts=31.01.2031 cycleends=01.03.2031 eventstarts=08:00 eventends=09:30 days=1000001]",
-                rows("select cyclestarts, cycleends, eventstarts, eventends, days from events where type='repeatedevent'").toString());
+        assertEquals("[cyclestarts=31.01.2031 cycleends=01.03.2031 eventstarts=08:00 eventends=09:30 days=1000001 profilename=-1 ringvolume=3 vibrate=2]",
+                rows("select cyclestarts, cycleends, eventstarts, eventends, days, profilename, ringvolume, vibrate from events where type='repeatedevent'").toString());
 
         Intent edit = new Intent().putExtra("RepeatedEventName", "Gym").putExtra("RepeatedEventNotes", "pool")
                 .putExtra("RepeatedEventsCycleStartsDate", "31.01.2031").putExtra("RepeatedEventsCycleEndsDate", "01.03.2031")

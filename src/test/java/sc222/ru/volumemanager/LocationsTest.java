@@ -8,6 +8,8 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.SeekBar;
+import android.widget.Spinner;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -67,6 +69,16 @@ public class LocationsTest {
         AddLocation add = Robolectric.buildActivity(AddLocation.class, addRequest.intent).setup().get();
         ((EditText) add.findViewById(R.id.editTextLocationName)).setText("Office");
         ((EditText) add.findViewById(R.id.editTextLocationNotes)).setText("floor 3");
+        // Refused with no place picked; then a profile is chosen and dropped again.
+        SeekBar ring = add.findViewById(R.id.seekBarRing);
+        ring.setProgress(0);
+        add.findViewById(R.id.fabNewLocation).performClick();
+        Spinner profiles = add.findViewById(R.id.spinnerProfile);
+        profiles.setSelection(2);
+        idle();
+        profiles.setSelection(0);
+        idle();
+        ring.setProgress(3);
         add.findViewById(R.id.editTextLocationCoordinates).performClick();
         ShadowActivity.IntentForResult mapRequest = shadowOf(add).getNextStartedActivityForResult();
 
@@ -87,6 +99,7 @@ public class LocationsTest {
         shadowOf(list).receiveResult(addRequest.intent, Activity.RESULT_OK, shadowOf(add).getResultIntent());
         String coordinates = rows("select coordinates from events where type='location'").get(0).substring("coordinates=".length());
         assertEquals(where.latitude + "|" + where.longitude, coordinates);
+        assertEquals("[profilename=-1 ringvolume=3 vibrate=2]", rows("select profilename, ringvolume, vibrate from events where type='location'").toString());
 
         AllLocationsOnOneMapActivity all = Robolectric.buildActivity(AllLocationsOnOneMapActivity.class).setup().get();
         View allArea = mapOf(all);

@@ -48,14 +48,18 @@ public class ProfilesTest {
         list.findViewById(R.id.fabNewProfile).performClick();
         ShadowActivity.IntentForResult request = shadowOf(list).getNextStartedActivityForResult();
         CreateProfile create = Robolectric.buildActivity(CreateProfile.class, request.intent).setup().get();
+        SeekBar ring = create.findViewById(R.id.seekBarRing);
+        ring.setProgress(0);
         create.findViewById(R.id.fabNewProfile).performClick();
         idle();
         assertTrue(texts(create.getWindow().getDecorView()).contains(create.getString(R.string.fill_all_the_fields)));
         ((EditText) create.findViewById(R.id.editTextEventName)).setText("Cinema");
+        ring.setProgress(3);
         ((SeekBar) create.findViewById(R.id.seekBarMedia)).setProgress(2);
         create.findViewById(R.id.fabNewProfile).performClick();
         shadowOf(list).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(create).getResultIntent());
-        assertEquals("[mediavolume=2]", rows("select mediavolume from profiles where profilename='Cinema'").toString());
+        assertEquals("[ringvolume=3 mediavolume=2 vibrate=2]",
+                rows("select ringvolume, mediavolume, vibrate from profiles where profilename='Cinema'").toString());
     }
 
     @Test
@@ -101,5 +105,11 @@ public class ProfilesTest {
         assertEquals(3L, result.getLongExtra("ProfileName", 0));
         assertEquals(alarmHalf, result.getIntExtra("AlarmVolume", -1));
         assertEquals(2, result.getIntExtra("Silent", -1));
+
+        spinner.setSelection(0);
+        idle();
+        assertTrue(alarm.isEnabled());
+        create.findViewById(R.id.fabNewEvent).performClick();
+        assertEquals(-1L, shadowOf(create).getResultIntent().getLongExtra("ProfileName", 0));
     }
 }

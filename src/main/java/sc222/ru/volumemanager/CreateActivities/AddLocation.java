@@ -273,7 +273,8 @@ public class AddLocation extends AppCompatActivity implements CompoundButton.OnC
                     seekBarAlarm.setEnabled(false);
                     switchVibrate.setEnabled(false);
                 } else {
-                    seekBarRing.setEnabled(true);
+                    currentProfile = profiles.get(0);
+                    seekBarRing.setEnabled(!switchVibrate.isChecked());
                     seekBarMedia.setEnabled(true);
                     seekBarAlarm.setEnabled(true);
                     switchVibrate.setEnabled(true);
@@ -484,9 +485,11 @@ public class AddLocation extends AppCompatActivity implements CompoundButton.OnC
 
         // A zero ring volume while the switch is off is stored as 1, so Silent ends up 0 (switch
         // on), 1 (ring bar at zero) or 2 (ring audible). For example, ring 0 with Silent 2 saves
-        // Silent 1, while ring 0 with Silent 0 stays 0.
+        // Silent 1, while ring 0 with Silent 0 stays 0. The field keeps its value, so a refused
+        // save changes nothing.
+        int SilentToSave = Silent;
         if (RingVolume == 0 && Silent != 0)
-            Silent = 1;
+            SilentToSave = 1;
 
         if (Name.equals("") || Notes.equals("") || CircleRadius == -1) {
             Snackbar snackbar = Snackbar.make(fabNewLocation, R.string.fill_all_the_fields, Snackbar.LENGTH_SHORT);
@@ -514,7 +517,7 @@ public class AddLocation extends AppCompatActivity implements CompoundButton.OnC
                 intent.putExtra("RingVolume", RingVolume);
                 intent.putExtra("MediaVolume", MediaVolume);
                 intent.putExtra("AlarmVolume", AlarmVolume);
-                intent.putExtra("Silent", Silent);
+                intent.putExtra("Silent", SilentToSave);
 
                 setResult(RESULT_OK, intent);
                 finish();

@@ -209,8 +209,9 @@ public class CreateEvent extends AppCompatActivity implements SwitchCompat.OnChe
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                         Log.e("spinner", String.valueOf(position));
-                        // Position 0 is the blank entry. It loads nothing and leaves every control
-                        // editable, so volumes can be set by hand.
+                        // Position 0 is the blank entry. It drops the chosen profile and unlocks
+                        // the controls, the ring bar only while the switch is off, so volumes can
+                        // be set by hand.
                         if (position != 0) {
                             currentProfile = profiles.get(position);
                             seekBarRing.setProgress(currentProfile.RingVolume);
@@ -243,7 +244,8 @@ public class CreateEvent extends AppCompatActivity implements SwitchCompat.OnChe
                             seekBarAlarm.setEnabled(false);
                             switchVibrate.setEnabled(false);
                         } else {
-                            seekBarRing.setEnabled(true);
+                            currentProfile = profiles.get(0);
+                            seekBarRing.setEnabled(!switchVibrate.isChecked());
                             seekBarMedia.setEnabled(true);
                             seekBarAlarm.setEnabled(true);
                             switchVibrate.setEnabled(true);
@@ -420,8 +422,10 @@ public class CreateEvent extends AppCompatActivity implements SwitchCompat.OnChe
         RingVolume = seekBarRing.getProgress();
         MediaVolume = seekBarMedia.getProgress();
         AlarmVolume = seekBarAlarm.getProgress();
-        // Ring volume 0 with the switch off is saved as Silent 1.
-        if (RingVolume == 0 && Silent != 0) Silent = 1;
+        // Ring volume 0 with the switch off is saved as Silent 1. The field keeps its value, so
+        // a refused save changes nothing.
+        int SilentToSave = Silent;
+        if (RingVolume == 0 && Silent != 0) SilentToSave = 1;
         long StartTimeMillis = 0, EndTimeMillis = 0;
         // The time text needs exactly 17 characters: dd at [0,2), MM at [3,5), yyyy at [6,10), HH
         // at [12,14) and mm at [15,17). Any other length leaves both millis at 0. Non-digits at
@@ -434,9 +438,10 @@ public class CreateEvent extends AppCompatActivity implements SwitchCompat.OnChe
             int StartTimeHours = Integer.valueOf(StartTime.substring(12, 14));
             int StartTimeMinutes = Integer.valueOf(StartTime.substring(15, 17));
             // Calendar months are zero-based, so the parsed month is taken down by one. These
-            // millis are only compared with each other and never put into the result.
+            // millis are only compared with each other and never put into the result. The end
+            // is a copy of the start, so both carry the same seconds and milliseconds.
             StartTimeCalendar.set(StartTimeYears,StartTimeMonths,StartTimeDays,StartTimeHours,StartTimeMinutes);
-            Calendar EndTimeCalendar = Calendar.getInstance();
+            Calendar EndTimeCalendar = (Calendar) StartTimeCalendar.clone();
             int EndTimeDays = Integer.valueOf(EndTime.substring(0, 2));
             int EndTimeMonths = Integer.valueOf(EndTime.substring(3, 5)) - 1;
             int EndTimeYears = Integer.valueOf(EndTime.substring(6, 10));
@@ -468,7 +473,7 @@ public class CreateEvent extends AppCompatActivity implements SwitchCompat.OnChe
                         intent.putExtra("RingVolume", RingVolume);
                         intent.putExtra("MediaVolume", MediaVolume);
                         intent.putExtra("AlarmVolume", AlarmVolume);
-                        intent.putExtra("Silent", Silent);
+                        intent.putExtra("Silent", SilentToSave);
                         setResult(RESULT_OK, intent);
                         finish();
                     } else {
@@ -481,7 +486,7 @@ public class CreateEvent extends AppCompatActivity implements SwitchCompat.OnChe
                         intent.putExtra("RingVolume", RingVolume);
                         intent.putExtra("MediaVolume", MediaVolume);
                         intent.putExtra("AlarmVolume", AlarmVolume);
-                        intent.putExtra("Silent", Silent);
+                        intent.putExtra("Silent", SilentToSave);
                         setResult(RESULT_OK, intent);
                         finish();
                     }

@@ -338,8 +338,9 @@ public class CreateProfile extends AppCompatActivity implements CompoundButton.O
         AlarmVolume = seekBarAlarm.getProgress();
 
         //Если звонки стоят на нулевом уровне, но вибросигнал включается
+        int SilentToSave = Silent;
         if (RingVolume == 0 && Silent != AudioManager.RINGER_MODE_SILENT) {
-            Silent = AudioManager.RINGER_MODE_VIBRATE;
+            SilentToSave = AudioManager.RINGER_MODE_VIBRATE;
         }
 
         // Only the name is checked. With an empty name a snackbar is shown and the screen stays
@@ -356,7 +357,7 @@ public class CreateProfile extends AppCompatActivity implements CompoundButton.O
                 intent.putExtra("RingVolume", RingVolume);
                 intent.putExtra("MediaVolume", MediaVolume);
                 intent.putExtra("AlarmVolume", AlarmVolume);
-                intent.putExtra("Silent", Silent);
+                intent.putExtra("Silent", SilentToSave);
                 setResult(RESULT_OK, intent);
                 finish();
             } else {
@@ -365,7 +366,7 @@ public class CreateProfile extends AppCompatActivity implements CompoundButton.O
                 intent.putExtra("RingVolume", RingVolume);
                 intent.putExtra("MediaVolume", MediaVolume);
                 intent.putExtra("AlarmVolume", AlarmVolume);
-                intent.putExtra("Silent", Silent);
+                intent.putExtra("Silent", SilentToSave);
                 setResult(RESULT_OK, intent);
                 finish();
             }

@@ -300,7 +300,8 @@ public class CreateRepeatedEvent extends AppCompatActivity implements CompoundBu
                     seekBarAlarm.setEnabled(false);
                     switchVibrate.setEnabled(false);
                 } else {
-                    seekBarRing.setEnabled(true);
+                    currentProfile = profiles.get(0);
+                    seekBarRing.setEnabled(!switchVibrate.isChecked());
                     seekBarMedia.setEnabled(true);
                     seekBarAlarm.setEnabled(true);
                     switchVibrate.setEnabled(true);
@@ -478,8 +479,10 @@ public class CreateRepeatedEvent extends AppCompatActivity implements CompoundBu
         // Silent leaves this screen as one of three values: 0 when the vibrate switch is on, 2
         // when it is off and the ring volume is above zero, and 1 when it is off and the ring
         // volume is zero. For example, ring 0 with Silent 2 is saved as 1; ring 0 with Silent 0
-        // stays 0; ring 5 with Silent 2 stays 2.
-        if (RingVolume == 0 && Silent != 0) Silent = 1;
+        // stays 0; ring 5 with Silent 2 stays 2. The field keeps its value, so a refused save
+        // changes nothing.
+        int SilentToSave = Silent;
+        if (RingVolume == 0 && Silent != 0) SilentToSave = 1;
         for (int i = 0; i < EventRepeatDaysCharArray.length; i++) {
             EventRepeatDays += EventRepeatDaysCharArray[i];
         }
@@ -498,10 +501,10 @@ public class CreateRepeatedEvent extends AppCompatActivity implements CompoundBu
             int CycleStartsMonths = Integer.valueOf(RepeatedEventsCycleStartsDate.substring(3, 5)) - 1;
             int CycleStartsYears = Integer.valueOf(RepeatedEventsCycleStartsDate.substring(6, 10));
             // set() changes only year, month and day, so both calendars keep the time of day from
-            // getInstance(). The two values therefore differ by whole days plus the few
-            // milliseconds between the two getInstance() calls.
+            // getInstance(). The end is a copy of the start, so the two values differ by whole
+            // days only.
             EventsCycleStartsCalendar.set(CycleStartsYears, CycleStartsMonths, CycleStartsDays);
-            Calendar EventsCycleEndsDateCalendar = Calendar.getInstance();
+            Calendar EventsCycleEndsDateCalendar = (Calendar) EventsCycleStartsCalendar.clone();
             int CycleEndsDays = Integer.valueOf(RepeatedEventsCycleEndsDate.substring(0, 2));
             int CycleEndsMonths = Integer.valueOf(RepeatedEventsCycleEndsDate.substring(3, 5)) - 1;
             int CycleEndsYears = Integer.valueOf(RepeatedEventsCycleEndsDate.substring(6, 10));
@@ -547,7 +550,7 @@ public class CreateRepeatedEvent extends AppCompatActivity implements CompoundBu
                         intent.putExtra("RingVolume", RingVolume);
                         intent.putExtra("MediaVolume", MediaVolume);
                         intent.putExtra("AlarmVolume", AlarmVolume);
-                        intent.putExtra("Silent", Silent);
+                        intent.putExtra("Silent", SilentToSave);
                         intent.putExtra("EventRepeatDays", EventRepeatDays);
                         setResult(RESULT_OK, intent);
                         finish();
@@ -567,7 +570,7 @@ public class CreateRepeatedEvent extends AppCompatActivity implements CompoundBu
                         intent.putExtra("RingVolume", RingVolume);
                         intent.putExtra("MediaVolume", MediaVolume);
                         intent.putExtra("AlarmVolume", AlarmVolume);
-                        intent.putExtra("Silent", Silent);
+                        intent.putExtra("Silent", SilentToSave);
                         intent.putExtra("EventRepeatDays", EventRepeatDays);
                         setResult(RESULT_OK, intent);
                         finish();

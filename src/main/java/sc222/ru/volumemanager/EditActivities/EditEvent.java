@@ -530,8 +530,8 @@ public class EditEvent extends AppCompatActivity implements CompoundButton.OnChe
         // Integer.valueOf throw NumberFormatException.
         if (EndTime.length() == 17 && StartTime.length() == 17) {
             // Calendar.getInstance starts at the current time, so seconds and milliseconds carry
-            // over from it. The resulting millis are only compared with each other and never
-            // stored.
+            // over from it; the end is a copy of the start, so both carry the same ones. The
+            // resulting millis are only compared with each other and never stored.
             Calendar StartTimeCalendar = Calendar.getInstance();
             int StartTimeDays = Integer.valueOf(StartTime.substring(0, 2));
             int StartTimeMonths = Integer.valueOf(StartTime.substring(3, 5)) - 1;
@@ -540,7 +540,7 @@ public class EditEvent extends AppCompatActivity implements CompoundButton.OnChe
             int StartTimeMinutes = Integer.valueOf(StartTime.substring(15, 17));
             StartTimeCalendar.set(StartTimeYears, StartTimeMonths, StartTimeDays, StartTimeHours, StartTimeMinutes);
 
-            Calendar EndTimeCalendar = Calendar.getInstance();
+            Calendar EndTimeCalendar = (Calendar) StartTimeCalendar.clone();
             int EndTimeDays = Integer.valueOf(EndTime.substring(0, 2));
             int EndTimeMonths = Integer.valueOf(EndTime.substring(3, 5)) - 1;
             int EndTimeYears = Integer.valueOf(EndTime.substring(6, 10));

@@ -636,8 +636,7 @@ public class EditRepeatedEvent extends AppCompatActivity implements CompoundButt
         if (RepeatedEventsCycleStartsDate.length() == 10 && RepeatedEventsCycleEndsDate.length() == 10 && RepeatedEventStartsTime.length() == 5 && RepeatedEventEndsTime.length() == 5) {
 
             // Calendar.getInstance keeps the current time of day, and set() changes only the date.
-            // Both calendars are built moments apart, so their comparison depends almost entirely
-            // on the dates.
+            // The end is a copy of the start, so their comparison depends on the dates alone.
             Calendar EventsCycleStartsCalendar = Calendar.getInstance();
             // Dates are read by position: a two-digit day, one separator, a two-digit month, one
             // separator and a four-digit year. The separator characters are never checked.
@@ -646,7 +645,7 @@ public class EditRepeatedEvent extends AppCompatActivity implements CompoundButt
             int CycleStartsYears = Integer.valueOf(RepeatedEventsCycleStartsDate.substring(6, 10));
             EventsCycleStartsCalendar.set(CycleStartsYears, CycleStartsMonths, CycleStartsDays);
 
-            Calendar EventsCycleEndsDateCalendar = Calendar.getInstance();
+            Calendar EventsCycleEndsDateCalendar = (Calendar) EventsCycleStartsCalendar.clone();
             int CycleEndsDays = Integer.valueOf(RepeatedEventsCycleEndsDate.substring(0, 2));
             int CycleEndsMonths = Integer.valueOf(RepeatedEventsCycleEndsDate.substring(3, 5)) - 1;
             int CycleEndsYears = Integer.valueOf(RepeatedEventsCycleEndsDate.substring(6, 10));

@@ -38,8 +38,9 @@ public class RepeatedEventDatePickerCycleEnds extends DialogFragment implements 
             picker.getDatePicker().setMinDate(((CreateRepeatedEvent)getActivity()).getDateStarts()+86400000);
         else if(ActivityName.equals("EditRepeatedEvent"))
             picker.getDatePicker().setMinDate(((EditRepeatedEvent)getActivity()).getDateStarts()+86400000);
-        // A zero minimum falls back to one second before now, which keeps today selectable.
-        if(picker.getDatePicker().getMinDate()==0)
+        // With no cycle start picked the minimum is one day after the epoch, and it falls back to
+        // one second before now, which keeps today selectable.
+        if(picker.getDatePicker().getMinDate()<=86400000)
             picker.getDatePicker().setMinDate(c.getTimeInMillis()-1000);
         return picker;
     }
