@@ -2,7 +2,9 @@ package sc222.ru.volumemanager;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
@@ -32,6 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static sc222.ru.volumemanager.TestSupport.editorOfTheFirstCard;
 import static sc222.ru.volumemanager.TestSupport.finishTour;
 import static sc222.ru.volumemanager.TestSupport.idle;
 import static sc222.ru.volumemanager.TestSupport.rows;
@@ -120,6 +123,57 @@ public class EventsTest {
         type(editor, R.id.editTextEventEndsAt, "01.02.2031  09:00");
         editor.findViewById(R.id.fabNewEvent).performClick();
         assertEquals("[name=Final exam eventends=01.02.2031  09:00]", rows("select name, eventends from events").toString());
+    }
+
+    @Test
+    public void eventEditorKeepsTheEventsOwnRingerStateAndProfile() {
+        TestSupport.db().execSQL("insert into events (type, name, notes, eventstarts, eventends, profilename, ringvolume, mediavolume, alarmvolume, vibrate) "
+                + "values ('event', 'Exam', 'hall ', '31.01.2031  10:00', '31.01.2031  12:00', -1, 0, 0, 0, 0)");
+        EditEvent editor = Robolectric.buildActivity(EditEvent.class, editorOfTheFirstCard(EventsActivity.class, R.id.recyclerViewEvent)).setup().get();
+        editor.findViewById(R.id.fabNewEvent).performClick();
+        assertEquals("[vibrate=0]", rows("select vibrate from events").toString());
+
+        TestSupport.db().execSQL("update events set ringvolume = 1, mediavolume = 1, alarmvolume = 1, vibrate = 2");
+        ((AudioManager) editor.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        editor = Robolectric.buildActivity(EditEvent.class, editorOfTheFirstCard(EventsActivity.class, R.id.recyclerViewEvent)).setup().get();
+        editor.findViewById(R.id.fabNewEvent).performClick();
+        assertEquals("[ringvolume=1 mediavolume=1 alarmvolume=1 vibrate=2]", rows("select ringvolume, mediavolume, alarmvolume, vibrate from events").toString());
+        Spinner profiles = editor.findViewById(R.id.spinnerProfile);
+        profiles.setSelection(2);
+        idle();
+        profiles.setSelection(0);
+        idle();
+        editor.findViewById(R.id.fabNewEvent).performClick();
+        assertEquals("[profilename=-1]", rows("select profilename from events").toString());
+    }
+
+    @Test
+    public void repeatedEventEditorKeepsTheEventsOwnRingerStateAndProfile() {
+        TestSupport.db().execSQL("insert into events (type, name, notes, cyclestarts, cycleends, eventstarts, eventends, days, profilename, ringvolume, mediavolume, alarmvolume, vibrate) "
+                + "values ('repeatedevent', 'Gym', 'pool ', '31.01.2031', '01.03.2031', '08:00', '09:30', '1000001', -1, 0, 0, 0, 0)");
+        EditRepeatedEvent editor = Robolectric.buildActivity(EditRepeatedEvent.class, editorOfTheFirstCard(RepeatedEventsActivity.class, R.id.recyclerViewEvent)).setup().get();
+        editor.findViewById(R.id.fabNewProfile).performClick();
+        assertEquals("[vibrate=0]", rows("select vibrate from events").toString());
+
+        TestSupport.db().execSQL("update events set ringvolume = 1, mediavolume = 1, alarmvolume = 1, vibrate = 2");
+        ((AudioManager) editor.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        editor = Robolectric.buildActivity(EditRepeatedEvent.class, editorOfTheFirstCard(RepeatedEventsActivity.class, R.id.recyclerViewEvent)).setup().get();
+        editor.findViewById(R.id.fabNewProfile).performClick();
+        assertEquals("[ringvolume=1 mediavolume=1 alarmvolume=1 vibrate=2]", rows("select ringvolume, mediavolume, alarmvolume, vibrate from events").toString());
+        // A save refused with the ring at zero, then a louder ring and a profile chosen and dropped.
+        SeekBar ring = editor.findViewById(R.id.seekBarRing);
+        ring.setProgress(0);
+        type(editor, R.id.editTextRepeatedEventName, "");
+        editor.findViewById(R.id.fabNewProfile).performClick();
+        type(editor, R.id.editTextRepeatedEventName, "Gym");
+        Spinner profiles = editor.findViewById(R.id.spinnerProfile);
+        profiles.setSelection(2);
+        idle();
+        profiles.setSelection(0);
+        idle();
+        ring.setProgress(3);
+        editor.findViewById(R.id.fabNewProfile).performClick();
+        assertEquals("[profilename=-1 ringvolume=3 vibrate=2]", rows("select profilename, ringvolume, vibrate from events").toString());
     }
 
     @Test

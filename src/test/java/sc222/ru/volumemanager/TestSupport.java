@@ -1,17 +1,21 @@
 package sc222.ru.volumemanager;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -68,6 +72,14 @@ final class TestSupport {
         for (int i = 0; i < 200 && audio.getStreamVolume(AudioManager.STREAM_RING) != volume; i++)
             Thread.sleep(100);
         assertEquals(volume, audio.getStreamVolume(AudioManager.STREAM_RING));
+    }
+
+    /** The editor intent that the edit button of a list's first card starts. */
+    static Intent editorOfTheFirstCard(Class<? extends Activity> list, int recycler) {
+        Activity screen = Robolectric.buildActivity(list).setup().get();
+        idle();
+        ((RecyclerView) screen.findViewById(recycler)).getChildAt(0).findViewById(R.id.imageViewEdit).performClick();
+        return shadowOf(screen).getNextStartedActivity();
     }
 
     static void idle() {

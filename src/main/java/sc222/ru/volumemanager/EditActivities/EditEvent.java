@@ -143,12 +143,12 @@ public class EditEvent extends AppCompatActivity implements CompoundButton.OnChe
             editTextEventNotes.setText(intent.getExtras().getString("Notes"));
             editTextEventStartsAt.setText(intent.getExtras().getString("StartTime"));
             editTextEventEndsAt.setText(intent.getExtras().getString("EndTime"));
-            // This only sets the controls. The Silent field keeps its default here, and
-            // seekBarControl later sets the switch again from the device's ringer mode.
+            // A silent event turns the switch on, which sets Silent and disables the ring bar;
+            // seekBarControl then keeps the switch as the event has it.
             if (intent.getExtras().getInt("Silent") != AudioManager.RINGER_MODE_SILENT) {
                 switchVibrate.setChecked(false);
             }else{
-                seekBarRing.setEnabled(false);
+                switchVibrate.setChecked(true);
             }
             // This key holds the profile's row id, not a name. Bundle.getLong returns 0 when the
             // key is absent.
@@ -322,7 +322,8 @@ public class EditEvent extends AppCompatActivity implements CompoundButton.OnChe
                     seekBarAlarm.setEnabled(false);
                     switchVibrate.setEnabled(false);
                 } else {
-                    seekBarRing.setEnabled(true);
+                    currentProfile = profiles.get(0);
+                    seekBarRing.setEnabled(!switchVibrate.isChecked());
                     seekBarMedia.setEnabled(true);
                     seekBarAlarm.setEnabled(true);
                     switchVibrate.setEnabled(true);
@@ -384,7 +385,7 @@ public class EditEvent extends AppCompatActivity implements CompoundButton.OnChe
         } else {
             seekBarMedia.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
         }
-        if (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) == 0) {
+        if (seekBarMedia.getProgress() == 0) {
             if(SetupActivitiesAndRecyclerViews.isLightTheme(getApplicationContext()))
                 imageViewMedia.setImageDrawable(getResources().getDrawable(R.drawable.ic_volume_off_black_24dp));
             else
@@ -426,7 +427,7 @@ public class EditEvent extends AppCompatActivity implements CompoundButton.OnChe
         } else {
             seekBarAlarm.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_ALARM));
         }
-        if (audioManager.getStreamVolume(AudioManager.STREAM_ALARM) == 0) {
+        if (seekBarAlarm.getProgress() == 0) {
             if(SetupActivitiesAndRecyclerViews.isLightTheme(getApplicationContext()))
                 imageViewAlarm.setImageDrawable(getResources().getDrawable(R.drawable.ic_alarm_off_black_24dp));
             else
@@ -462,11 +463,11 @@ public class EditEvent extends AppCompatActivity implements CompoundButton.OnChe
                 }
             }
         });
-        // Runs after the bars were filled above. The switch, and in silent mode all three bars,
-        // follow the device's current ringer mode.
-        if (audioManager.getRingerMode() != AudioManager.RINGER_MODE_SILENT) {
+        // Runs after the bars were filled above. The switch, and for a silent event all three
+        // bars, follow the event's stored state.
+        if (Silent != AudioManager.RINGER_MODE_SILENT) {
             switchVibrate.setChecked(false);
-            if (audioManager.getStreamVolume(AudioManager.STREAM_RING) == 0) {
+            if (seekBarRing.getProgress() == 0) {
                 if(SetupActivitiesAndRecyclerViews.isLightTheme(getApplicationContext()))
                     imageViewRing.setImageDrawable(getResources().getDrawable(R.drawable.ic_vibration_black_24dp));
                 else
@@ -518,8 +519,9 @@ public class EditEvent extends AppCompatActivity implements CompoundButton.OnChe
         MediaVolume = seekBarMedia.getProgress();
         AlarmVolume = seekBarAlarm.getProgress();
         // A zero ring volume outside silent mode is saved as RINGER_MODE_VIBRATE.
+        int SilentToSave = Silent;
         if (RingVolume == 0 && Silent != AudioManager.RINGER_MODE_SILENT) {
-            Silent = AudioManager.RINGER_MODE_VIBRATE;
+            SilentToSave = AudioManager.RINGER_MODE_VIBRATE;
         }
 
         //checking if start date is earlier than the end one
@@ -566,7 +568,7 @@ public class EditEvent extends AppCompatActivity implements CompoundButton.OnChe
 
                 // When the edited event is the one the service holds as running, that copy is
                 // replaced with the edited values too.
-                if (RowID == ChangeVolumeService.getRunningEvent().RowID) ChangeVolumeService.setRunningEvent(new Event(EventName, Notes, StartTime, EndTime, ProfileName, RingVolume, MediaVolume, AlarmVolume, Silent, RowID));
+                if (RowID == ChangeVolumeService.getRunningEvent().RowID) ChangeVolumeService.setRunningEvent(new Event(EventName, Notes, StartTime, EndTime, ProfileName, RingVolume, MediaVolume, AlarmVolume, SilentToSave, RowID));
 
                 dbHelper = new DBHelper(this);
                 contentValues = new ContentValues();
@@ -580,7 +582,7 @@ public class EditEvent extends AppCompatActivity implements CompoundButton.OnChe
                 contentValues.put("ringvolume", RingVolume);
                 contentValues.put("mediavolume", MediaVolume);
                 contentValues.put("alarmvolume", AlarmVolume);
-                contentValues.put("vibrate", Silent);
+                contentValues.put("vibrate", SilentToSave);
 
                 // Matches on the row id. If no row has that id, nothing is written.
                 sqLiteDatabase.update("events", contentValues, ("id=?"), new String[]{String.valueOf(RowID)});

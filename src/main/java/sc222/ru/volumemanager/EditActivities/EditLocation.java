@@ -154,13 +154,13 @@ public class EditLocation extends AppCompatActivity implements CompoundButton.On
             ProfileID = intent.getExtras().getLong("ProfileName");
             editTextLocationCoodinates.setText(locationAddress);
 
-            // The ring bar is disabled for a silent location. The switch state is decided later in
-            // seekBarControl from the device's ringer mode.
+            // A silent location turns the switch on, which sets Silent and disables the ring bar;
+            // seekBarControl then keeps the switch as the location has it.
             if (intent.getExtras().getInt("Silent") != AudioManager.RINGER_MODE_SILENT){
                 switchVibrate.setChecked(false);
             }
             else {
-                seekBarRing.setEnabled(false);
+                switchVibrate.setChecked(true);
             }
         }
 
@@ -313,8 +313,9 @@ public class EditLocation extends AppCompatActivity implements CompoundButton.On
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                 Log.e("spinner",String.valueOf(position));
-                // Position 0 is the blank entry. It only unlocks the controls and leaves the
-                // current bar values as they are.
+                // Position 0 is the blank entry. It drops the chosen profile and unlocks the
+                // controls, the ring bar only while the switch is off, and leaves the current bar
+                // values as they are.
                 if (position!=0) {
                     currentProfile = profiles.get(position);
 
@@ -366,7 +367,8 @@ public class EditLocation extends AppCompatActivity implements CompoundButton.On
                     switchVibrate.setEnabled(false);
                 }
                 else {
-                    seekBarRing.setEnabled(true);
+                    currentProfile = profiles.get(0);
+                    seekBarRing.setEnabled(!switchVibrate.isChecked());
                     seekBarMedia.setEnabled(true);
                     seekBarAlarm.setEnabled(true);
                     switchVibrate.setEnabled(true);
@@ -399,7 +401,7 @@ public class EditLocation extends AppCompatActivity implements CompoundButton.On
         }
 
         // The listener is attached after the initial progress, so the starting icon comes from the
-        // device state at the end of this method.
+        // stored state at the end of this method.
         seekBarRing.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
@@ -450,7 +452,7 @@ public class EditLocation extends AppCompatActivity implements CompoundButton.On
         }
 
         // Identify the right icon for the media volume seek bar
-        if (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) == 0) {
+        if (seekBarMedia.getProgress() == 0) {
             if (SetupActivitiesAndRecyclerViews.isLightTheme(getApplicationContext())){
                 imageViewMedia.setImageDrawable(getResources().getDrawable(R.drawable.ic_volume_off_black_24dp));
             }
@@ -507,7 +509,7 @@ public class EditLocation extends AppCompatActivity implements CompoundButton.On
         }
 
         // Identify the right icon for the alarm volume seek bar
-        if (audioManager.getStreamVolume(AudioManager.STREAM_ALARM) == 0) {
+        if (seekBarAlarm.getProgress() == 0) {
             if (SetupActivitiesAndRecyclerViews.isLightTheme(getApplicationContext())){
                 imageViewAlarm.setImageDrawable(getResources().getDrawable(R.drawable.ic_alarm_off_black_24dp));
             }
@@ -554,11 +556,11 @@ public class EditLocation extends AppCompatActivity implements CompoundButton.On
             }
         });
 
-        // Change icon and enable/disable Ringer seekbar according to actual ringer mode
-        if (audioManager.getRingerMode() != AudioManager.RINGER_MODE_SILENT) {
+        // Change icon and enable/disable Ringer seekbar according to the location's stored state
+        if (Silent != AudioManager.RINGER_MODE_SILENT) {
             switchVibrate.setChecked(false);
 
-            if (audioManager.getStreamVolume(AudioManager.STREAM_RING) == 0) {
+            if (seekBarRing.getProgress() == 0) {
                 if (SetupActivitiesAndRecyclerViews.isLightTheme(getApplicationContext())){
                     imageViewRing.setImageDrawable(getResources().getDrawable(R.drawable.ic_vibration_black_24dp));
                 }
@@ -620,8 +622,9 @@ public class EditLocation extends AppCompatActivity implements CompoundButton.On
 
         // A ring volume of 0 with the switch off is saved as vibrate mode. For example, ring 0 and
         // Silent 2 store vibrate as 1, while ring 0 and silent keep 0.
+        int SilentToSave = Silent;
         if(RingVolume==0 && Silent!=AudioManager.RINGER_MODE_SILENT){
-            Silent = AudioManager.RINGER_MODE_VIBRATE;
+            SilentToSave = AudioManager.RINGER_MODE_VIBRATE;
         }
 
         if (!Name.equals("") && !Notes.equals("") && CircleRadius != -1) {
@@ -631,7 +634,7 @@ public class EditLocation extends AppCompatActivity implements CompoundButton.On
                 // copy is replaced too, so the new settings apply without reloading.
                 if (RowID == ChangeVolumeLocationService.getCurrentLocation().RowID) {
                     ChangeVolumeLocationService.setCurrentLocation(new Location(Name, Notes, Coordinates, locationAddress, CircleRadius,
-                            ProfileName, RingVolume, MediaVolume, AlarmVolume, Silent, RowID));
+                            ProfileName, RingVolume, MediaVolume, AlarmVolume, SilentToSave, RowID));
                 }
                 dbHelper = new DBHelper(this);
                 contentValues = new ContentValues();
@@ -646,7 +649,7 @@ public class EditLocation extends AppCompatActivity implements CompoundButton.On
                 contentValues.put("ringvolume", RingVolume);
                 contentValues.put("mediavolume", MediaVolume);
                 contentValues.put("alarmvolume", AlarmVolume);
-                contentValues.put("vibrate", Silent);
+                contentValues.put("vibrate", SilentToSave);
                 // Only the row whose id matches is updated. Its type stays "location".
                 sqLiteDatabase.update("events", contentValues, "id=?", new String[]{String.valueOf(RowID)});
                 sqLiteDatabase.close();

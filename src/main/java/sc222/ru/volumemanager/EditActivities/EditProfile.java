@@ -339,8 +339,9 @@ public class EditProfile extends AppCompatActivity implements CompoundButton.OnC
 
         // A ring level of 0 with the switch off is saved as 1, so the stored vibrate column ends
         // up 0 when the switch is on, 1 when ring is 0 without it, and 2 otherwise.
+        int SilentToSave = Silent;
         if (RingVolume == 0 && Silent != 0)
-            Silent = 1;
+            SilentToSave = 1;
 
         if (ProfileName.equals(""))
             Snackbar.make(fabNewProfile, R.string.fill_all_the_fields, Snackbar.LENGTH_SHORT).show();
@@ -355,7 +356,7 @@ public class EditProfile extends AppCompatActivity implements CompoundButton.OnC
             contentValues.put("ringvolume", RingVolume);
             contentValues.put("mediavolume", MediaVolume);
             contentValues.put("alarmvolume", AlarmVolume);
-            contentValues.put("vibrate", Silent);
+            contentValues.put("vibrate", SilentToSave);
             // Only the row whose id equals RowID is changed, and the connection is closed right
             // after the single update.
             sqLiteDatabase.update("profiles", contentValues, "id=?", new String[]{String.valueOf(RowID)});

@@ -197,10 +197,10 @@ public class EditRepeatedEvent extends AppCompatActivity implements CompoundButt
             if (EventRepeatDaysCharArray[6] == '0') checkBoxSunday.setChecked(false);
             else checkBoxSunday.setChecked(true);
 
-            // The switch state set here can be replaced by seekBarControl, which sets it again
-            // from the device's current ringer mode.
+            // A silent event turns the switch on, which sets Silent and disables the ring bar;
+            // seekBarControl then keeps the switch as the event has it.
             if (intent.getExtras().getInt("Silent") != 0) switchVibrate.setChecked(false);
-            else seekBarRing.setEnabled(false);
+            else switchVibrate.setChecked(true);
 
             editTextRepeatedEventsCycleStartsDate.setOnClickListener(this);
             editTextRepeatedEventsCycleEndsDate.setOnClickListener(this);
@@ -399,7 +399,8 @@ public class EditRepeatedEvent extends AppCompatActivity implements CompoundButt
                     switchVibrate.setEnabled(false);
 
                 } else {
-                    seekBarRing.setEnabled(true);
+                    currentProfile = profiles.get(0);
+                    seekBarRing.setEnabled(!switchVibrate.isChecked());
                     seekBarMedia.setEnabled(true);
                     seekBarAlarm.setEnabled(true);
                     switchVibrate.setEnabled(true);
@@ -467,9 +468,9 @@ public class EditRepeatedEvent extends AppCompatActivity implements CompoundButt
         else
             seekBarMedia.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
 
-        // The first media icon follows the device's current media volume, not the loaded level.
+        // The first media icon follows the loaded level.
         // Later changes to the bar update it through the listener.
-        if (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) == 0) {
+        if (seekBarMedia.getProgress() == 0) {
             if (SetupActivitiesAndRecyclerViews.isLightTheme(getApplicationContext()))
                 imageViewMedia.setImageDrawable(getResources().getDrawable(R.drawable.ic_volume_off_black_24dp));
             else
@@ -514,8 +515,8 @@ public class EditRepeatedEvent extends AppCompatActivity implements CompoundButt
         else
             seekBarAlarm.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_ALARM));
 
-        // The first alarm icon follows the device's current alarm volume, not the loaded level.
-        if (audioManager.getStreamVolume(AudioManager.STREAM_ALARM) == 0) {
+        // The first alarm icon follows the loaded level.
+        if (seekBarAlarm.getProgress() == 0) {
             if (SetupActivitiesAndRecyclerViews.isLightTheme(getApplicationContext()))
                 imageViewAlarm.setImageDrawable(getResources().getDrawable(R.drawable.ic_alarm_off_black_24dp));
             else
@@ -555,11 +556,11 @@ public class EditRepeatedEvent extends AppCompatActivity implements CompoundButt
             }
         });
 
-        // The switch follows the device's ringer mode, not the stored event. In silent mode, all
-        // three bars are zeroed and the ring bar is disabled.
-        if (audioManager.getRingerMode() != AudioManager.RINGER_MODE_SILENT) {
+        // The switch follows the stored event. For a silent event, all three bars are zeroed and
+        // the ring bar is disabled.
+        if (Silent != 0) {
             switchVibrate.setChecked(false);
-            if (audioManager.getStreamVolume(AudioManager.STREAM_RING) == 0) {
+            if (seekBarRing.getProgress() == 0) {
                 if (SetupActivitiesAndRecyclerViews.isLightTheme(getApplicationContext()))
                     imageViewRing.setImageDrawable(getResources().getDrawable(R.drawable.ic_vibration_black_24dp));
                 else
@@ -615,10 +616,11 @@ public class EditRepeatedEvent extends AppCompatActivity implements CompoundButt
         MediaVolume = seekBarMedia.getProgress();
         AlarmVolume = seekBarAlarm.getProgress();
 
-        // Silent becomes 1 only at save time, when the switch is off and the ring volume is 0. For
+        // Silent is saved as 1 only at save time, when the switch is off and the ring volume is 0. For
         // example, switch off with ring 0 stores 1, switch off with ring 3 stores 2, and switch on
         // stores 0.
-        if (RingVolume == 0 && Silent != 0) Silent = 1;
+        int SilentToSave = Silent;
+        if (RingVolume == 0 && Silent != 0) SilentToSave = 1;
 
         // Joins the day flags into one string, Monday first. Monday and Friday only gives
         // "1000100".
@@ -686,7 +688,7 @@ public class EditRepeatedEvent extends AppCompatActivity implements CompoundButt
                     ChangeVolumeService.setLastLaunchTimeFormatted("1");
                     ChangeVolumeService.setRunningEvent(new Event(RepeatedEventName, RepeatedEventNotes,
                             RepeatedEventStartsTime, RepeatedEventEndsTime, ProfileName, RingVolume,
-                            MediaVolume, AlarmVolume, Silent, RowID));
+                            MediaVolume, AlarmVolume, SilentToSave, RowID));
 
                     SQLiteDatabase sqLiteDatabase = new DBHelper(this).getWritableDatabase();
                     ContentValues contentValues = new ContentValues();
@@ -703,7 +705,7 @@ public class EditRepeatedEvent extends AppCompatActivity implements CompoundButt
                     contentValues.put("ringvolume", RingVolume);
                     contentValues.put("mediavolume", MediaVolume);
                     contentValues.put("alarmvolume", AlarmVolume);
-                    contentValues.put("vibrate", Silent);
+                    contentValues.put("vibrate", SilentToSave);
 
                     // Only the row with id 2 in the "running" table is overwritten. If that row
                     // does not exist, nothing is written.
@@ -727,7 +729,7 @@ public class EditRepeatedEvent extends AppCompatActivity implements CompoundButt
                 contentValues.put("ringvolume", RingVolume);
                 contentValues.put("mediavolume", MediaVolume);
                 contentValues.put("alarmvolume", AlarmVolume);
-                contentValues.put("vibrate", Silent);
+                contentValues.put("vibrate", SilentToSave);
 
                 // This updates the existing row and never inserts one. A RowID with no matching
                 // row leaves the table unchanged.
