@@ -366,8 +366,8 @@ public class ChangeVolumeLocationService extends Service {
     }
 
     /**
-     * Reads the volume columns of row 3 of "running" into the baseline fields used by
-     * LeaveCurrentLocation.
+     * Reads the volume columns of row 4 of "running", the saved baseline, into the baseline fields
+     * used by LeaveCurrentLocation. Row 3 holds the active location's own volumes.
      */
     private void loadCurrentVolume() {
         DBHelper dbHelper = new DBHelper(context);
@@ -382,7 +382,7 @@ public class ChangeVolumeLocationService extends Service {
             int vibrateColIndex = c.getColumnIndex("vibrate");
 
             do {
-                if (c.getLong(idColIndex) == 3) {
+                if (c.getLong(idColIndex) == 4) {
                     CurrentRingVolume = c.getInt(ringvolumeColIndex);
                     CurrentMediaVolume = c.getInt(mediavolumeColIndex);
                     CurrentAlarmVolume = c.getInt(alarmvolumeColIndex);
@@ -595,6 +595,9 @@ public class ChangeVolumeLocationService extends Service {
                                     // -1 means the fix reports no accuracy; it is below both
                                     // thresholds, so such a fix is always accepted.
                                     float accuracy = -1;
+                                    // One fix for the whole pass; the main thread may clear the
+                                    // field meanwhile.
+                                    android.location.Location currentLocationCoordinates = ChangeVolumeLocationService.currentLocationCoordinates;
 
                                     if (currentLocationCoordinates != null && !hasEventStarted) {
 
@@ -736,6 +739,8 @@ public class ChangeVolumeLocationService extends Service {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             try{
+                // The next task registers itself for updates, so this one is taken off first.
+                locationManager.removeUpdates(this);
                 CheckLocation checkLocation = new CheckLocation();
                 checkLocation.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } catch (Exception e) {
@@ -806,7 +811,7 @@ public class ChangeVolumeLocationService extends Service {
     private static boolean ForegroundSettings;
     private static boolean ForegroundSettingsCheck = false;
     private static final int FOREGROUND_NOTIFICATION_ID = 99;
-    private static android.location.Location currentLocationCoordinates;
+    private static volatile android.location.Location currentLocationCoordinates;
     /**
      * Metre limit for fix accuracy when no event is running; the event branch uses 70.
      */

@@ -355,6 +355,12 @@ public class ChangeVolumeService extends Service {
             DBHelper dbHelper = new DBHelper(context);
             SQLiteDatabase sqLiteDatabase = dbHelper.getWritableDatabase();
             sqLiteDatabase.delete("events", "id=?", new String[]{String.valueOf(RowID)});
+            // Another event that runs stays as it is; only this row goes.
+            if (hasEventStarted && RunningEvent.RowID != RowID) {
+                sqLiteDatabase.close();
+                notification(type, "delete", NextEvent);
+                return;
+            }
             if (ChangeVolumeLocationService.isHasLocationStarted()) {
                 Location location = ChangeVolumeLocationService.getCurrentLocation();
                 changeVolume(location.RingVolume, location.MediaVolume,
@@ -374,6 +380,12 @@ public class ChangeVolumeService extends Service {
             // Re-arms the once-per-day end check for whichever repeated event runs next.
             lastLaunchTimeFormatted = "1";
             sqLiteDatabase.delete("events", "id=?", new String[]{String.valueOf(RowID)});
+            // Another event that runs stays as it is; only this row goes.
+            if (hasEventStarted && RunningEvent.RowID != RowID) {
+                sqLiteDatabase.close();
+                notification(type, "delete", NextEvent);
+                return;
+            }
             if (ChangeVolumeLocationService.isHasLocationStarted()) {
                 Location location = ChangeVolumeLocationService.getCurrentLocation();
                 changeVolume(location.RingVolume, location.MediaVolume,
@@ -530,11 +542,11 @@ public class ChangeVolumeService extends Service {
 
                                 // Both sides are in minutes since the epoch only if
                                 // Event.GetLongEventTime returns that unit, matching
-                                // CurrentTimeUnixFormat. Only the running event is ended here. A
-                                // different event that is already due while another runs goes to
-                                // the conflict branch instead of starting.
-                                if (CurrentTimeUnixFormat >= EndTimeUnixFormat
-                                        && RunningEvent.RowID == RowID) {
+                                // CurrentTimeUnixFormat. An event whose end has passed is removed,
+                                // so it never starts late; deleteRunningEvent leaves another
+                                // running event alone. A different event that is already due while
+                                // another runs goes to the conflict branch instead of starting.
+                                if (CurrentTimeUnixFormat >= EndTimeUnixFormat) {
                                     deleteRunningEvent("event", RowID, NextEvent);
                                 } else if (StartTimeUnixFormat <= CurrentTimeUnixFormat
                                         && !hasEventStarted) {

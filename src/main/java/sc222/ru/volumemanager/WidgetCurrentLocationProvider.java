@@ -169,6 +169,9 @@ public class WidgetCurrentLocationProvider extends AppWidgetProvider {
                     c.close();
                     sqLiteDatabase.close();
                 }
+            } else {
+                c.close();
+                sqLiteDatabase.close();
             }
 
             //If there is no data to show about running locations and if locations are enabled in settings

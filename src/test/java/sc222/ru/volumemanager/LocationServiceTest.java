@@ -75,6 +75,8 @@ public class LocationServiceTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.cardViewLocation).getVisibility());
         assertEquals("Office", ((TextView) home.findViewById(R.id.textViewLocationName)).getText().toString());
 
+        // The system recreates the service while the place is active; the volumes from before it stay the ones to restore.
+        Robolectric.buildService(ChangeVolumeLocationService.class).create();
         // Updates were asked for at most once a minute.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         fix(55.80, 37.70);
