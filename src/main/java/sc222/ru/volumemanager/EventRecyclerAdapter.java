@@ -330,9 +330,11 @@ public class EventRecyclerAdapter extends RecyclerView.Adapter<EventRecyclerAdap
                 }
             }
             else if (v.getId() == imageViewDelete.getId()) {
-                // Position is captured at click time and reused later inside the dialog callback.
+                // The event is captured at click time; the dialog callback looks it up again,
+                // because the list may have changed before it is confirmed.
                 final int Position = getAdapterPosition();
                 try {
+                    final Event TappedEvent = events.get(Position);
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(context, SetupActivitiesAndRecyclerViews.getDialogStyleFromPreferences(context));
                     builder.setTitle(context.getString(R.string.dialog_delete_event_title))
@@ -341,19 +343,21 @@ public class EventRecyclerAdapter extends RecyclerView.Adapter<EventRecyclerAdap
                             .setPositiveButton(context.getString(R.string.dialog_delete_event_positive), new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
 
-                                    // This is read before removal, because the running-event check
-                                    // passes the list entry on while the list still holds it.
-                                    Long RowID = events.get(Position).RowID;
+                                    Long RowID = TappedEvent.RowID;
                                     // The Long unboxes against the long field, so this compares
                                     // values rather than references.
                                     if (RowID==ChangeVolumeService.getRunningEvent().RowID) {
-                                        ChangeVolumeService.deleteRunningEvent("event",RowID,events.get(Position));
+                                        ChangeVolumeService.deleteRunningEvent("event",RowID,TappedEvent);
                                     }
-                                    events.remove(Position);
-                                    // notifyItemRemoved animates the gap. The range change then
-                                    // rebinds the shifted rows so their positions are current.
-                                    EventRecyclerAdapter.this.notifyItemRemoved(Position);
-                                    EventRecyclerAdapter.this.notifyItemRangeChanged(Position, events.size());
+                                    // A list reloaded since the tap no longer holds the event.
+                                    int CurrentPosition = events.indexOf(TappedEvent);
+                                    if (CurrentPosition != -1) {
+                                        events.remove(CurrentPosition);
+                                        // notifyItemRemoved animates the gap. The range change then
+                                        // rebinds the shifted rows so their positions are current.
+                                        EventRecyclerAdapter.this.notifyItemRemoved(CurrentPosition);
+                                        EventRecyclerAdapter.this.notifyItemRangeChanged(CurrentPosition, events.size());
+                                    }
 
                                     DBHelper dbHelper = new DBHelper(context);
                                     SQLiteDatabase db = dbHelper.getWritableDatabase();

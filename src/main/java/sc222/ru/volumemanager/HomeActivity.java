@@ -256,9 +256,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * After the normal back handling, HomeActivity is started again with CLEAR_TASK and CLEAR_TOP
-     * and with EXIT set to true. The new instance finishes itself in onCreate, which leaves the
-     * task empty. NO_ANIMATION keeps this relaunch from showing a transition.
+     * After the normal back handling, HomeActivity is started again with CLEAR_TASK, NEW_TASK
+     * (without which CLEAR_TASK is ignored) and CLEAR_TOP and with EXIT set to true. The new
+     * instance finishes itself in onCreate, which leaves the task empty. NO_ANIMATION keeps this
+     * relaunch from showing a transition.
      */
     @Override
     public void onBackPressed() {
@@ -267,6 +268,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         intent.addFlags(
                 Intent.FLAG_ACTIVITY_CLEAR_TOP
                         | Intent.FLAG_ACTIVITY_CLEAR_TASK
+                        | Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_NO_ANIMATION);
         intent.putExtra("EXIT", true);
         startActivity(intent);
@@ -696,6 +698,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             imageViewDeleteL = (ImageView)findViewById(R.id.imageViewDeleteL);
             imageViewEditL = (ImageView) findViewById(R.id.imageViewEditL);
             imageViewExpandL = (ImageView) findViewById(R.id.imageViewExpandL);
+            // The cards below start collapsed on every resume, so the flags and arrows do too.
+            isExpanded = isExpandedR = isExpandedL = true;
+            imageViewExpand.setImageDrawable(getResources().getDrawable(R.drawable.ic_keyboard_arrow_down_white_24dp));
+            imageViewExpandR.setImageDrawable(getResources().getDrawable(R.drawable.ic_keyboard_arrow_down_white_24dp));
+            imageViewExpandL.setImageDrawable(getResources().getDrawable(R.drawable.ic_keyboard_arrow_down_white_24dp));
             imageViewDeleteL.setOnClickListener(this);
             imageViewEditL.setOnClickListener(this);
             imageViewExpandL.setOnClickListener(this);

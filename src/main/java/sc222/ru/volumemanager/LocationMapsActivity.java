@@ -208,7 +208,7 @@ public class LocationMapsActivity extends AppCompatActivity implements OnMapRead
                                                 locationAddress += "\n" + addresses.get(0).getAdminArea();
                                             if (addresses.get(0).getLocality() != null)
                                                 locationAddress += "\n" + addresses.get(0).getLocality();
-                                            if (addresses.get(0).getLocality() != null)
+                                            if (addresses.get(0).getAddressLine(0) != null)
                                                 locationAddress += "\n" + addresses.get(0).getAddressLine(0);
                                             // No address part was found, so the coordinates are
                                             // shown instead.

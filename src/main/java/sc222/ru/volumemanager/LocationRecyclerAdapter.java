@@ -275,11 +275,11 @@ public class LocationRecyclerAdapter extends android.support.v7.widget.RecyclerV
                 }
 
             } else if (v.getId() == imageViewDelete.getId()) {
-                // The index is captured when the dialog opens and is not re-read on confirm. If
-                // the list changes while the dialog is up, the callback acts on whatever now sits
-                // at this index.
+                // The location is captured when the dialog opens, and its index is looked up
+                // again on confirm, because the list may change while the dialog is up.
                 final int Position = getAdapterPosition();
                 try {
+                    final Location TappedLocation = locations.get(Position);
                     AlertDialog.Builder builder = new AlertDialog.Builder(context, SetupActivitiesAndRecyclerViews.getDialogStyleFromPreferences(context));
                     builder.setTitle(context.getString(R.string.dialog_delete_event_title))
                             .setMessage(context.getString(R.string.dialog_delete_event_message))
@@ -288,10 +288,7 @@ public class LocationRecyclerAdapter extends android.support.v7.widget.RecyclerV
                                     new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
 
-                                            // The row id is read before the list removal below,
-                                            // because after removal this index points at a
-                                            // different item or is out of range.
-                                            Long RowID = locations.get(Position).RowID;
+                                            Long RowID = TappedLocation.RowID;
 
                                             //Если попытались удалить текущее событие, то удаляем его И выходим из него.
                                             if (RowID == ChangeVolumeLocationService.getCurrentLocation().RowID)
@@ -303,12 +300,16 @@ public class LocationRecyclerAdapter extends android.support.v7.widget.RecyclerV
                                             // The list and views are updated before the database
                                             // delete, so the row vanishes on screen even if the
                                             // delete then fails.
-                                            locations.remove(Position);
-                                            LocationRecyclerAdapter.this.notifyItemRemoved(Position);
-                                            // Rebinds the items from the removed index onward so
-                                            // their holders report their new positions on later
-                                            // clicks.
-                                            LocationRecyclerAdapter.this.notifyItemRangeChanged(Position, locations.size());
+                                            // A list reloaded since the tap no longer holds it.
+                                            int CurrentPosition = locations.indexOf(TappedLocation);
+                                            if (CurrentPosition != -1) {
+                                                locations.remove(CurrentPosition);
+                                                LocationRecyclerAdapter.this.notifyItemRemoved(CurrentPosition);
+                                                // Rebinds the items from the removed index onward so
+                                                // their holders report their new positions on later
+                                                // clicks.
+                                                LocationRecyclerAdapter.this.notifyItemRangeChanged(CurrentPosition, locations.size());
+                                            }
 
                                             DBHelper dbHelper = new DBHelper(context);
                                             SQLiteDatabase database = dbHelper.getWritableDatabase();

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.location.LocationManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -156,8 +157,8 @@ public class LocationsActivity extends AppCompatActivity implements View.OnClick
 
     /**
      * On KitKat and later, only battery-saving or high-accuracy mode counts as enabled.
-     * Device-only and off both open the dialog. Below KitKat, network_enabled stays false, so the
-     * dialog always appears. A missing setting leaves locationMode at 0 and also opens it.
+     * Device-only and off both open the dialog. Below KitKat, the network provider's state
+     * decides. A missing setting leaves locationMode at 0 and also opens it.
      */
     static public void CheckLocationSettings(final Context context){
         int locationMode = 0;
@@ -171,6 +172,8 @@ public class LocationsActivity extends AppCompatActivity implements View.OnClick
             }
             network_enabled = (locationMode == Settings.Secure.LOCATION_MODE_BATTERY_SAVING ||
                     locationMode == Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
+        } else {
+            network_enabled = ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).isProviderEnabled(LocationManager.NETWORK_PROVIDER);
         }
 
         if (!network_enabled){
@@ -394,8 +397,9 @@ public class LocationsActivity extends AppCompatActivity implements View.OnClick
         initializeAdapter();
 
         // Checked on every resume, so returning from system settings re-evaluates the location
-        // mode.
-        LocationsActivity.CheckLocationSettings(this);
+        // mode; a screen that is closing, or is about to for the setting below, asks nothing.
+        if (!isFinishing() && PreferenceManager.getDefaultSharedPreferences(this).getBoolean("locations", true))
+            LocationsActivity.CheckLocationSettings(this);
 
         SharedPreferences SP = PreferenceManager.getDefaultSharedPreferences(this);
         boolean PrefLocation = SP.getBoolean("locations", true);

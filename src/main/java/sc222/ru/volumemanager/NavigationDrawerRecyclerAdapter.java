@@ -71,10 +71,10 @@ public class NavigationDrawerRecyclerAdapter extends RecyclerView.Adapter<Naviga
         // HolderId 1 marks an item holder. Its position is offset by one because the header takes
         // position 0.
         if(holder.HolderId ==1) {
-            Separator.setVisibility(View.GONE);
+            holder.itemView.findViewById(R.id.Separator).setVisibility(View.GONE);
             holder.textView.setText(mNavTitles[position - 1]); //Устанавливаем текст в нужное TextView
             holder.imageView.setImageResource(mIcons[position - 1]); //Устанавливаем изображения в изображения для каждого пункта
-            Separator.setVisibility(View.GONE);
+            holder.itemView.findViewById(R.id.Separator).setVisibility(View.GONE);
             holder.textView.setText(mNavTitles[position - 1]); //Устанавливаем текст в нужное TextView
             holder.imageView.setImageResource(mIcons[position - 1]); //Устанавливаем изображения в изображения для каждого пункта
         }

@@ -249,10 +249,11 @@ public class ProfileRecyclerAdapter extends RecyclerView.Adapter<ProfileRecycler
                 }
 
             } else if (v.getId() == imageViewDelete.getId()) { //Single profile delete button clicked
-                // Captured when delete is tapped. The dialog callback uses it later, so it refers
-                // to the card's position at the time of the tap.
+                // Captured when delete is tapped. The dialog callback looks the profile up again,
+                // because the list may have changed before it is confirmed.
                 final int Position = getAdapterPosition();
                 try {
+                    final Profile TappedProfile = profiles.get(Position);
                     //Setup of the confirmation dialog
                     AlertDialog.Builder builder = new AlertDialog.Builder(context, SetupActivitiesAndRecyclerViews.getDialogStyleFromPreferences(context));
                     builder.setTitle(context.getString(R.string.dialog_delete_event_title))
@@ -260,20 +261,23 @@ public class ProfileRecyclerAdapter extends RecyclerView.Adapter<ProfileRecycler
                             .setCancelable(true)
                             .setPositiveButton(context.getString(R.string.dialog_delete_event_positive),
                                     new DialogInterface.OnClickListener() {
-                                        // The row id is read before the list removal, because
-                                        // after remove() the same index points to the next profile
-                                        // or past the end.
+                                        // The row id comes from the tapped profile, and its
+                                        // current index is looked up again; a list reloaded since
+                                        // then no longer holds it.
                                         public void onClick(DialogInterface dialog, int id) {
                                             //Saves the rowId before deleting the list element
-                                            Long RowID = profiles.get(Position).RowID;
+                                            Long RowID = TappedProfile.RowID;
+                                            int CurrentPosition = profiles.indexOf(TappedProfile);
                                             //Deletes from the List and Adapter
-                                            profiles.remove(Position);
-                                            // notifyItemRemoved animates the removal.
-                                            // notifyItemRangeChanged then rebinds the cards from
-                                            // Position on, whose positions each shifted down by
-                                            // one.
-                                            notifyItemRemoved(Position);
-                                            notifyItemRangeChanged(Position, profiles.size());
+                                            if (CurrentPosition != -1) {
+                                                profiles.remove(CurrentPosition);
+                                                // notifyItemRemoved animates the removal.
+                                                // notifyItemRangeChanged then rebinds the cards
+                                                // from there on, whose positions each shifted down
+                                                // by one.
+                                                notifyItemRemoved(CurrentPosition);
+                                                notifyItemRangeChanged(CurrentPosition, profiles.size());
+                                            }
                                             //Deletes from the SQLite DB
                                             DBHelper dbHelper = new DBHelper(context);
                                             SQLiteDatabase db = dbHelper.getWritableDatabase();

@@ -314,6 +314,7 @@ public class RepeatedEventRecyclerAdapter extends RecyclerView.Adapter<RepeatedE
             } else if (v.getId() == imageViewDelete.getId()) {
                 final int Position = getAdapterPosition();
                 try {
+                    final RepeatedEvent TappedEvent = repeatedEvents.get(Position);
                     // The dialog theme comes from the stored preference, not from the context's
                     // own theme.
                     final AlertDialog.Builder builder = new AlertDialog.Builder(context, SetupActivitiesAndRecyclerViews.getDialogStyleFromPreferences(context));
@@ -323,24 +324,24 @@ public class RepeatedEventRecyclerAdapter extends RecyclerView.Adapter<RepeatedE
                             .setPositiveButton(context.getString(R.string.dialog_delete_event_positive),
                                     new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
-                                            // Position was captured when the delete icon was
+                                            // The event was captured when the delete icon was
                                             // tapped, not when the dialog is confirmed.
-                                            final Long RowID = repeatedEvents.get(Position).RowID;
+                                            final Long RowID = TappedEvent.RowID;
                                             // Only when the deleted row is the event the service
                                             // is running now does the service get told. The Event
                                             // built here copies the row's name, notes, times,
                                             // profile, volumes, Silent and RowID, but not the
                                             // repeat days or the cycle dates.
                                             if (RowID == ChangeVolumeService.getRunningEvent().RowID) {
-                                                Event event = new Event(repeatedEvents.get(Position).Name,
-                                                        repeatedEvents.get(Position).Notes,
-                                                        repeatedEvents.get(Position).EventStartsTime,
-                                                        repeatedEvents.get(Position).EventEndsTime,
-                                                        repeatedEvents.get(Position).ProfileName,
-                                                        repeatedEvents.get(Position).RingVolume,
-                                                        repeatedEvents.get(Position).MediaVolume,
-                                                        repeatedEvents.get(Position).AlarmVolume,
-                                                        repeatedEvents.get(Position).Silent,
+                                                Event event = new Event(TappedEvent.Name,
+                                                        TappedEvent.Notes,
+                                                        TappedEvent.EventStartsTime,
+                                                        TappedEvent.EventEndsTime,
+                                                        TappedEvent.ProfileName,
+                                                        TappedEvent.RingVolume,
+                                                        TappedEvent.MediaVolume,
+                                                        TappedEvent.AlarmVolume,
+                                                        TappedEvent.Silent,
                                                         RowID);
                                                 ChangeVolumeService.deleteRunningEvent("repeatedevent", RowID, event);
                                                 // This runs only for the running event, right after
@@ -351,14 +352,18 @@ public class RepeatedEventRecyclerAdapter extends RecyclerView.Adapter<RepeatedE
                                             // RecyclerView before the database row is deleted.
                                             // Once the list entry is gone, only the RowID captured
                                             // above still points at the record.
-                                            repeatedEvents.remove(Position); //removing from adapter's list
-                                            notifyItemRemoved(Position);
-                                            // Rows after the removed one shift down by one.
-                                            // Rebinding from Position onward keeps their adapter
-                                            // positions in line with the list that
-                                            // getAdapterPosition indexes. For example, deleting
-                                            // row 2 of 5 moves the old row 3 to position 2.
-                                            notifyItemRangeChanged(Position, repeatedEvents.size());
+                                            // A list reloaded since the tap no longer holds it.
+                                            int CurrentPosition = repeatedEvents.indexOf(TappedEvent);
+                                            if (CurrentPosition != -1) {
+                                                repeatedEvents.remove(CurrentPosition); //removing from adapter's list
+                                                notifyItemRemoved(CurrentPosition);
+                                                // Rows after the removed one shift down by one.
+                                                // Rebinding from there onward keeps their adapter
+                                                // positions in line with the list that
+                                                // getAdapterPosition indexes. For example, deleting
+                                                // row 2 of 5 moves the old row 3 to position 2.
+                                                notifyItemRangeChanged(CurrentPosition, repeatedEvents.size());
+                                            }
                                             DBHelper dbHelper = new DBHelper(context);
                                             SQLiteDatabase db =  dbHelper.getWritableDatabase();
                                             // The record goes from the "events" table by its id

@@ -540,10 +540,7 @@ public class SetupActivitiesAndRecyclerViews {
                     case 6:
                         return R.style.AlertDialog_CustomTealDark;
                     default:
-                        // An unknown accent returns the activity style CustomRedDark, not an
-                        // AlertDialog_ style. The same holds for the other fallbacks in this
-                        // method.
-                        return R.style.CustomRedDark;
+                        return R.style.AlertDialog_CustomRedDark;
                 }
 
             case "2":
@@ -589,12 +586,12 @@ public class SetupActivitiesAndRecyclerViews {
                     case 6:
                         return R.style.AlertDialog_CustomTealLight;
                     default:
-                        return R.style.CustomRedDark;
+                        return R.style.AlertDialog_CustomRedDark;
                 }
 
         }
 
-        return R.style.CustomRedDark;
+        return R.style.AlertDialog_CustomRedDark;
     }
 
     /**

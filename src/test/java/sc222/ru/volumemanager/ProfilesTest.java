@@ -1,10 +1,14 @@
 package sc222.ru.volumemanager;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.Spinner;
@@ -15,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -79,6 +84,21 @@ public class ProfilesTest {
         again.findViewById(R.id.fabNewProfile).performClick();
         idle();
         assertTrue(texts(again.getWindow().getDecorView()).contains(again.getString(R.string.fill_all_the_fields)));
+    }
+
+    @Test
+    public void deleteConfirmedTwiceFromOneCardRemovesOnlyThatProfile() {
+        ProfilesActivity list = Robolectric.buildActivity(ProfilesActivity.class).setup().get();
+        RecyclerView cards = list.findViewById(R.id.recyclerViewProfile);
+        idle();
+        View delete = cards.getChildAt(0).findViewById(R.id.imageViewDelete);
+        delete.performClick();
+        delete.performClick();
+        for (Dialog dialog : ShadowDialog.getShownDialogs())
+            ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("[profilename=Home, profilename=Night, profilename=Street, profilename=Work]",
+                rows("select profilename from profiles order by profilename").toString());
     }
 
     @Test
