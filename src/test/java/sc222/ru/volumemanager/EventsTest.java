@@ -2,15 +2,12 @@ package sc222.ru.volumemanager;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.media.AudioManager;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.SeekBar;
-import android.widget.Spinner;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +31,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static sc222.ru.volumemanager.TestSupport.editorOfTheFirstCard;
+import static sc222.ru.volumemanager.TestSupport.chooseAndDropAProfile;
+import static sc222.ru.volumemanager.TestSupport.editorKeepsTheRowsOwnState;
 import static sc222.ru.volumemanager.TestSupport.finishTour;
 import static sc222.ru.volumemanager.TestSupport.idle;
 import static sc222.ru.volumemanager.TestSupport.rows;
@@ -129,20 +127,8 @@ public class EventsTest {
     public void eventEditorKeepsTheEventsOwnRingerStateAndProfile() {
         TestSupport.db().execSQL("insert into events (type, name, notes, eventstarts, eventends, profilename, ringvolume, mediavolume, alarmvolume, vibrate) "
                 + "values ('event', 'Exam', 'hall ', '31.01.2031  10:00', '31.01.2031  12:00', -1, 0, 0, 0, 0)");
-        EditEvent editor = Robolectric.buildActivity(EditEvent.class, editorOfTheFirstCard(EventsActivity.class, R.id.recyclerViewEvent)).setup().get();
-        editor.findViewById(R.id.fabNewEvent).performClick();
-        assertEquals("[vibrate=0]", rows("select vibrate from events").toString());
-
-        TestSupport.db().execSQL("update events set ringvolume = 1, mediavolume = 1, alarmvolume = 1, vibrate = 2");
-        ((AudioManager) editor.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
-        editor = Robolectric.buildActivity(EditEvent.class, editorOfTheFirstCard(EventsActivity.class, R.id.recyclerViewEvent)).setup().get();
-        editor.findViewById(R.id.fabNewEvent).performClick();
-        assertEquals("[ringvolume=1 mediavolume=1 alarmvolume=1 vibrate=2]", rows("select ringvolume, mediavolume, alarmvolume, vibrate from events").toString());
-        Spinner profiles = editor.findViewById(R.id.spinnerProfile);
-        profiles.setSelection(2);
-        idle();
-        profiles.setSelection(0);
-        idle();
+        EditEvent editor = editorKeepsTheRowsOwnState(EventsActivity.class, R.id.recyclerViewEvent, EditEvent.class, R.id.fabNewEvent);
+        chooseAndDropAProfile(editor);
         editor.findViewById(R.id.fabNewEvent).performClick();
         assertEquals("[profilename=-1]", rows("select profilename from events").toString());
     }
@@ -151,26 +137,14 @@ public class EventsTest {
     public void repeatedEventEditorKeepsTheEventsOwnRingerStateAndProfile() {
         TestSupport.db().execSQL("insert into events (type, name, notes, cyclestarts, cycleends, eventstarts, eventends, days, profilename, ringvolume, mediavolume, alarmvolume, vibrate) "
                 + "values ('repeatedevent', 'Gym', 'pool ', '31.01.2031', '01.03.2031', '08:00', '09:30', '1000001', -1, 0, 0, 0, 0)");
-        EditRepeatedEvent editor = Robolectric.buildActivity(EditRepeatedEvent.class, editorOfTheFirstCard(RepeatedEventsActivity.class, R.id.recyclerViewEvent)).setup().get();
-        editor.findViewById(R.id.fabNewProfile).performClick();
-        assertEquals("[vibrate=0]", rows("select vibrate from events").toString());
-
-        TestSupport.db().execSQL("update events set ringvolume = 1, mediavolume = 1, alarmvolume = 1, vibrate = 2");
-        ((AudioManager) editor.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
-        editor = Robolectric.buildActivity(EditRepeatedEvent.class, editorOfTheFirstCard(RepeatedEventsActivity.class, R.id.recyclerViewEvent)).setup().get();
-        editor.findViewById(R.id.fabNewProfile).performClick();
-        assertEquals("[ringvolume=1 mediavolume=1 alarmvolume=1 vibrate=2]", rows("select ringvolume, mediavolume, alarmvolume, vibrate from events").toString());
+        EditRepeatedEvent editor = editorKeepsTheRowsOwnState(RepeatedEventsActivity.class, R.id.recyclerViewEvent, EditRepeatedEvent.class, R.id.fabNewProfile);
         // A save refused with the ring at zero, then a louder ring and a profile chosen and dropped.
         SeekBar ring = editor.findViewById(R.id.seekBarRing);
         ring.setProgress(0);
         type(editor, R.id.editTextRepeatedEventName, "");
         editor.findViewById(R.id.fabNewProfile).performClick();
         type(editor, R.id.editTextRepeatedEventName, "Gym");
-        Spinner profiles = editor.findViewById(R.id.spinnerProfile);
-        profiles.setSelection(2);
-        idle();
-        profiles.setSelection(0);
-        idle();
+        chooseAndDropAProfile(editor);
         ring.setProgress(3);
         editor.findViewById(R.id.fabNewProfile).performClick();
         assertEquals("[profilename=-1 ringvolume=3 vibrate=2]", rows("select profilename, ringvolume, vibrate from events").toString());
@@ -202,11 +176,7 @@ public class EventsTest {
         create.findViewById(R.id.fabNewProfile).performClick();
         idle();
         assertTrue(texts(create.getWindow().getDecorView()).contains(create.getString(R.string.select_at_least_one_day_when_event_is)));
-        Spinner profiles = create.findViewById(R.id.spinnerProfile);
-        profiles.setSelection(2);
-        idle();
-        profiles.setSelection(0);
-        idle();
+        chooseAndDropAProfile(create);
         ring.setProgress(3);
         ((CheckBox) create.findViewById(R.id.checkBoxMonday)).setChecked(true);
         ((CheckBox) create.findViewById(R.id.checkBoxSunday)).setChecked(true);

@@ -2,16 +2,13 @@ package sc222.ru.volumemanager;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.media.AudioManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
-import android.widget.Spinner;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -33,7 +30,8 @@ import sc222.ru.volumemanager.EditActivities.EditLocation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static sc222.ru.volumemanager.TestSupport.editorOfTheFirstCard;
+import static sc222.ru.volumemanager.TestSupport.chooseAndDropAProfile;
+import static sc222.ru.volumemanager.TestSupport.editorKeepsTheRowsOwnState;
 import static sc222.ru.volumemanager.TestSupport.finishTour;
 import static sc222.ru.volumemanager.TestSupport.idle;
 import static sc222.ru.volumemanager.TestSupport.rows;
@@ -76,11 +74,7 @@ public class LocationsTest {
         SeekBar ring = add.findViewById(R.id.seekBarRing);
         ring.setProgress(0);
         add.findViewById(R.id.fabNewLocation).performClick();
-        Spinner profiles = add.findViewById(R.id.spinnerProfile);
-        profiles.setSelection(2);
-        idle();
-        profiles.setSelection(0);
-        idle();
+        chooseAndDropAProfile(add);
         ring.setProgress(3);
         add.findViewById(R.id.editTextLocationCoordinates).performClick();
         ShadowActivity.IntentForResult mapRequest = shadowOf(add).getNextStartedActivityForResult();
@@ -122,20 +116,8 @@ public class LocationsTest {
     public void locationEditorKeepsTheLocationsOwnRingerStateAndProfile() {
         TestSupport.db().execSQL("insert into events (type, name, notes, coordinates, address, circleradius, profilename, ringvolume, mediavolume, alarmvolume, vibrate) "
                 + "values ('location', 'Office', 'floor 3 ', '55.751244|37.618423', 'Moscow', 100, -1, 0, 0, 0, 0)");
-        EditLocation editor = Robolectric.buildActivity(EditLocation.class, editorOfTheFirstCard(LocationsActivity.class, R.id.recyclerViewLocation)).setup().get();
-        editor.findViewById(R.id.fabNewLocation).performClick();
-        assertEquals("[vibrate=0]", rows("select vibrate from events").toString());
-
-        TestSupport.db().execSQL("update events set ringvolume = 1, mediavolume = 1, alarmvolume = 1, vibrate = 2");
-        ((AudioManager) editor.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
-        editor = Robolectric.buildActivity(EditLocation.class, editorOfTheFirstCard(LocationsActivity.class, R.id.recyclerViewLocation)).setup().get();
-        editor.findViewById(R.id.fabNewLocation).performClick();
-        assertEquals("[ringvolume=1 mediavolume=1 alarmvolume=1 vibrate=2]", rows("select ringvolume, mediavolume, alarmvolume, vibrate from events").toString());
-        Spinner profiles = editor.findViewById(R.id.spinnerProfile);
-        profiles.setSelection(2);
-        idle();
-        profiles.setSelection(0);
-        idle();
+        EditLocation editor = editorKeepsTheRowsOwnState(LocationsActivity.class, R.id.recyclerViewLocation, EditLocation.class, R.id.fabNewLocation);
+        chooseAndDropAProfile(editor);
         editor.findViewById(R.id.fabNewLocation).performClick();
         assertEquals("[profilename=-1]", rows("select profilename from events").toString());
     }

@@ -2,7 +2,6 @@ package sc222.ru.volumemanager;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.media.AudioManager;
@@ -13,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -74,12 +74,36 @@ final class TestSupport {
         assertEquals(volume, audio.getStreamVolume(AudioManager.STREAM_RING));
     }
 
-    /** The editor intent that the edit button of a list's first card starts. */
-    static Intent editorOfTheFirstCard(Class<? extends Activity> list, int recycler) {
+    /** The editor that the edit button of a list's first card opens. */
+    private static <T extends Activity> T editorOfTheFirstCard(Class<? extends Activity> list, int recycler, Class<T> editor) {
         Activity screen = Robolectric.buildActivity(list).setup().get();
         idle();
         ((RecyclerView) screen.findViewById(recycler)).getChildAt(0).findViewById(R.id.imageViewEdit).performClick();
-        return shadowOf(screen).getNextStartedActivity();
+        return Robolectric.buildActivity(editor, shadowOf(screen).getNextStartedActivity()).setup().get();
+    }
+
+    /**
+     * Saves the only row's editor unchanged twice: with the row silent while the phone rings, then
+     * with the row ringing at 1 while the phone is silent. The row keeps its own state each time.
+     */
+    static <T extends Activity> T editorKeepsTheRowsOwnState(Class<? extends Activity> list, int recycler, Class<T> editor, int save) {
+        editorOfTheFirstCard(list, recycler, editor).findViewById(save).performClick();
+        assertEquals("[vibrate=0]", rows("select vibrate from events").toString());
+        db().execSQL("update events set ringvolume = 1, mediavolume = 1, alarmvolume = 1, vibrate = 2");
+        ((AudioManager) app().getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        T screen = editorOfTheFirstCard(list, recycler, editor);
+        screen.findViewById(save).performClick();
+        assertEquals("[ringvolume=1 mediavolume=1 alarmvolume=1 vibrate=2]", rows("select ringvolume, mediavolume, alarmvolume, vibrate from events").toString());
+        return screen;
+    }
+
+    /** Picks a profile in a screen's spinner, then its blank entry again. */
+    static void chooseAndDropAProfile(Activity screen) {
+        Spinner profiles = screen.findViewById(R.id.spinnerProfile);
+        profiles.setSelection(2);
+        idle();
+        profiles.setSelection(0);
+        idle();
     }
 
     static void idle() {
