@@ -42,7 +42,7 @@ public class EventsActivity extends AppCompatActivity {
     /**
      * These views, the database helper, the context and the list are static so the static
      * initializeAdapter can reach them; each onCreate overwrites them with the newest instance's
-     * objects.
+     * objects, and that instance's onDestroy clears them.
      */
     private static RecyclerView recyclerViewEvent;
     private Animation main_fab_show;
@@ -211,6 +211,13 @@ public class EventsActivity extends AppCompatActivity {
     protected void onDestroy() {
         if (mAdView != null)
             mAdView.destroy();
+        // The static fields let go of this screen, unless a newer instance has already taken them.
+        if (context == this) {
+            context = null;
+            dbHelper = null;
+            recyclerViewEvent = null;
+            linearLayoutNoEvents = null;
+        }
         super.onDestroy();
     }
 

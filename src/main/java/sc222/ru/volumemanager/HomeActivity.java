@@ -677,6 +677,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         // Only NullPointerException is caught here. A missing view or an unset field ends the card
         // setup early without closing the activity. Other runtime exceptions still propagate out
         // of onResume.
+        Cursor c = null;
+        SQLiteDatabase sqLiteDatabase = null;
         try{
             //Кнопки на CardViewEvent
             imageViewDelete = (ImageView)findViewById(R.id.imageViewDelete);
@@ -708,12 +710,12 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             imageViewExpandL.setOnClickListener(this);
 
             DBHelper dbHelper = new DBHelper(this);
-            SQLiteDatabase sqLiteDatabase = dbHelper.getWritableDatabase();
+            sqLiteDatabase = dbHelper.getWritableDatabase();
             // The running table is read row by row. The row with id 1 drives the one-time event
             // card. The row with id 2 drives both the repeated event card and the location card.
             // Rows with other ids change nothing. An empty table leaves all three cards as they
             // were.
-            Cursor c = sqLiteDatabase.query("running", null, null, null, null, null, null);
+            c = sqLiteDatabase.query("running", null, null, null, null, null, null);
             if (c.moveToFirst()) {
                 int idColIndex = c.getColumnIndex("id");
                 int eventidColIndex = c.getColumnIndex("eventid");
@@ -1139,10 +1141,12 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     }
                 } while (c.moveToNext());
             }
-            c.close();
-            sqLiteDatabase.close();
         } catch (NullPointerException e) {
             e.printStackTrace();
+        } finally {
+            // Closed however the card setup ends, also when a row throws mid-loop.
+            if (c != null) c.close();
+            if (sqLiteDatabase != null) sqLiteDatabase.close();
         }
     }
 

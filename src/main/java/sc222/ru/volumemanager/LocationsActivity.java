@@ -56,7 +56,7 @@ import static sc222.ru.volumemanager.SetupActivitiesAndRecyclerViews.setupAds;
 public class LocationsActivity extends AppCompatActivity implements View.OnClickListener{
 
     /**
-     * Static and replaced in every onCreate, so it always belongs to the newest instance.
+     * Static and replaced in every onCreate, so it belongs to the newest instance until it is destroyed.
      */
     static DBHelper dbHelper;
     static SQLiteDatabase sqLiteDatabase;
@@ -72,7 +72,7 @@ public class LocationsActivity extends AppCompatActivity implements View.OnClick
 
     private static List<Location> locations;
     /**
-     * Holds the most recently created instance. initializeAdapter builds its adapter with it.
+     * Holds the most recently created instance until it is destroyed. initializeAdapter builds its adapter with it.
      */
     private static Context context;
 
@@ -362,6 +362,13 @@ public class LocationsActivity extends AppCompatActivity implements View.OnClick
     protected void onDestroy() {
         if (mAdView != null) {
             mAdView.destroy();
+        }
+        // The static fields let go of this screen, unless a newer instance has already taken them.
+        if (context == this) {
+            context = null;
+            dbHelper = null;
+            recyclerViewLocation = null;
+            linearLayoutNoEvents = null;
         }
         super.onDestroy();
     }

@@ -42,7 +42,7 @@ public class ProfilesActivity extends AppCompatActivity {
     /**
      * Static so that initializeAdapter, which is static and called from ProfileRecyclerAdapter,
      * can reach the views, the list and the helper. These fields hold whatever the last onCreate
-     * assigned.
+     * assigned, until that instance is destroyed.
      */
     private static Context context;
     private static DBHelper dbHelper;
@@ -170,6 +170,13 @@ public class ProfilesActivity extends AppCompatActivity {
     protected void onDestroy() {
         if (mAdView != null) {
             mAdView.destroy();
+        }
+        // The static fields let go of this screen, unless a newer instance has already taken them.
+        if (context == this) {
+            context = null;
+            dbHelper = null;
+            recyclerViewProfile = null;
+            linearLayoutNoProfiles = null;
         }
         super.onDestroy();
     }

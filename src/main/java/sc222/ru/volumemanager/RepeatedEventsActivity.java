@@ -253,6 +253,13 @@ public class RepeatedEventsActivity extends AppCompatActivity {
         if (mAdView != null) {
             mAdView.destroy();
         }
+        // The static fields let go of this screen, unless a newer instance has already taken them.
+        if (context == this) {
+            context = null;
+            dbHelper = null;
+            recyclerViewRepeatedEvent = null;
+            linearLayoutNoEvents = null;
+        }
         super.onDestroy();
     }
 
