@@ -171,7 +171,7 @@ public class ProfileRecyclerAdapter extends RecyclerView.Adapter<ProfileRecycler
         private TextView textViewProfileName;
         private TextView textViewRing, textViewMedia, textViewAlarm;
         private SeekBar seekBarMedia, seekBarRing, seekBarAlarm;
-        private android.media.AudioManager audioManager;
+        private AudioManager audioManager;
         private ImageView imageViewDelete, imageViewEdit, imageViewExpand;
 
         /**
@@ -194,7 +194,7 @@ public class ProfileRecyclerAdapter extends RecyclerView.Adapter<ProfileRecycler
             seekBarMedia = v.findViewById(R.id.seekBarMedia);
             seekBarRing = v.findViewById(R.id.seekBarRing);
             seekBarAlarm = v.findViewById(R.id.seekBarAlarm);
-            audioManager = (android.media.AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+            audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             // Each bar's maximum is the device maximum for that stream, so a stored volume uses
             // the scale it was taken from. For example, with a ring maximum of 7, a stored 5 fills
             // five sevenths of the bar.

@@ -280,32 +280,32 @@ public class SetupActivitiesAndRecyclerViews {
                 switch (currentAccentColor) {
                     case "1":
                         Log.e("COLOR STATUSBAR", currentAccentColor);
-                        window.setStatusBarColor(((Activity) context).getResources().getColor(R.color.colorPrimaryDarkRed));
-                        window.setNavigationBarColor(((Activity) context).getResources().getColor(R.color.colorPrimaryDarkRed));
+                        window.setStatusBarColor(context.getResources().getColor(R.color.colorPrimaryDarkRed));
+                        window.setNavigationBarColor(context.getResources().getColor(R.color.colorPrimaryDarkRed));
                         break;
                     case "2":
-                        window.setStatusBarColor(((Activity) context).getResources().getColor(R.color.colorPrimaryDarkGreen));
-                        window.setNavigationBarColor(((Activity) context).getResources().getColor(R.color.colorPrimaryDarkGreen));
+                        window.setStatusBarColor(context.getResources().getColor(R.color.colorPrimaryDarkGreen));
+                        window.setNavigationBarColor(context.getResources().getColor(R.color.colorPrimaryDarkGreen));
                         break;
                     case "3":
-                        window.setStatusBarColor(((Activity) context).getResources().getColor(R.color.colorPrimaryDarkPurple));
-                        window.setNavigationBarColor(((Activity) context).getResources().getColor(R.color.colorPrimaryDarkPurple));
+                        window.setStatusBarColor(context.getResources().getColor(R.color.colorPrimaryDarkPurple));
+                        window.setNavigationBarColor(context.getResources().getColor(R.color.colorPrimaryDarkPurple));
                         break;
                     case "4":
-                        window.setStatusBarColor(((Activity) context).getResources().getColor(R.color.colorPrimaryDarkBlue));
-                        window.setNavigationBarColor(((Activity) context).getResources().getColor(R.color.colorPrimaryDarkBlue));
+                        window.setStatusBarColor(context.getResources().getColor(R.color.colorPrimaryDarkBlue));
+                        window.setNavigationBarColor(context.getResources().getColor(R.color.colorPrimaryDarkBlue));
                         break;
                     case "5":
-                        window.setStatusBarColor(((Activity) context).getResources().getColor(R.color.colorPrimaryDarkCyan));
-                        window.setNavigationBarColor(((Activity) context).getResources().getColor(R.color.colorPrimaryDarkCyan));
+                        window.setStatusBarColor(context.getResources().getColor(R.color.colorPrimaryDarkCyan));
+                        window.setNavigationBarColor(context.getResources().getColor(R.color.colorPrimaryDarkCyan));
                         break;
                     case "6":
-                        window.setStatusBarColor(((Activity) context).getResources().getColor(R.color.colorPrimaryDarkGray));
-                        window.setNavigationBarColor(((Activity) context).getResources().getColor(R.color.colorPrimaryDarkGray));
+                        window.setStatusBarColor(context.getResources().getColor(R.color.colorPrimaryDarkGray));
+                        window.setNavigationBarColor(context.getResources().getColor(R.color.colorPrimaryDarkGray));
                         break;
                     case "7":
-                        window.setStatusBarColor(((Activity) context).getResources().getColor(R.color.colorPrimaryDarkTeal));
-                        window.setNavigationBarColor(((Activity) context).getResources().getColor(R.color.colorPrimaryDarkTeal));
+                        window.setStatusBarColor(context.getResources().getColor(R.color.colorPrimaryDarkTeal));
+                        window.setNavigationBarColor(context.getResources().getColor(R.color.colorPrimaryDarkTeal));
                         break;
                 }
             }

@@ -76,22 +76,22 @@ public class WidgetCurrentEventProvider extends AppWidgetProvider {
      * Renders text into a bitmap so the widget can use the font loaded from assets, since
      * RemoteViews offers no way to set a Typeface on a TextView. TextSize is in dp.
      */
-    public static Bitmap textToBitMap(String Text, int ColorResources, float TextSize, Context context) {
+    public static Bitmap textToBitMap(String Text, int TextColor, float TextSize, Context context) {
         int TextSizeInPx = convertDiptoPix(context,TextSize);
         // Padding on each side, in pixels. For 30 dp at density 2.0: TextSizeInPx = 60 and padding
         // = 60 / 9 = 6 (integer division).
-        int DensityIndependentPixels = TextSizeInPx/9;
+        int Padding = TextSizeInPx/9;
         Paint paint = new Paint();
         Typeface custom_font = Typeface.createFromAsset(context.getAssets(), "fonts/PoiretOneRegular.ttf");
         paint.setAntiAlias(true);
         paint.setTypeface(custom_font);
-        paint.setColor(ColorResources);
+        paint.setColor(TextColor);
         paint.setTextSize(TextSizeInPx);
         paint.setTextAlign(Paint.Align.LEFT);
 
         // Continuing the example, the width is the measured text width plus 12, and drawText
         // starts at x = 6.
-        float WidthWithPadding = paint.measureText(Text) + DensityIndependentPixels * 2;
+        float WidthWithPadding = paint.measureText(Text) + Padding * 2;
         int image_width = (int) (WidthWithPadding);
         // Height is a third larger than the text size, so parts of glyphs below the baseline stay
         // inside the bitmap. With 60 px text the height is (int)(60 / 0.75) = 80, leaving 20 px
@@ -102,7 +102,7 @@ public class WidgetCurrentEventProvider extends AppWidgetProvider {
         // and a text size under 9 px the padding is 0 and createBitmap throws.
         Bitmap image = Bitmap.createBitmap(image_width, image_height, Bitmap.Config.ARGB_4444);
         Canvas canvas = new Canvas(image);
-        canvas.drawText(Text, DensityIndependentPixels, TextSizeInPx, paint);
+        canvas.drawText(Text, Padding, TextSizeInPx, paint);
         return image;
     }
 

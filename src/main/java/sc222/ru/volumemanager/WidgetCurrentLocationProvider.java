@@ -102,10 +102,9 @@ public class WidgetCurrentLocationProvider extends AppWidgetProvider {
         //Create a canvas to draw text
         Canvas canvas = new Canvas(image);
         //Draw Text and Draw the canvas on Bitmap
-        float tempPadding = Padding;
         // The y argument is the baseline, placed at the text size. The remaining height up to
         // TextSizeInPixels/0.75 leaves room for descenders.
-        canvas.drawText(Text, tempPadding, TextSizeInPixels, paint);
+        canvas.drawText(Text, Padding, TextSizeInPixels, paint);
         return image;
     }
 
