@@ -909,31 +909,31 @@ public class ChangeVolumeService extends Service {
     private boolean checkDayOfTheWeek(int DayOfTheWeek, String EventRepeatDays) {
         boolean NeedToStartEvent = true;
         switch (DayOfTheWeek) {
-            case 1:
+            case Calendar.SUNDAY:
                 if (EventRepeatDays.charAt(6) != '1')
                     NeedToStartEvent = false;
                 break;
-            case 2:
+            case Calendar.MONDAY:
                 if (EventRepeatDays.charAt(0) != '1')
                     NeedToStartEvent = false;
                 break;
-            case 3:
+            case Calendar.TUESDAY:
                 if (EventRepeatDays.charAt(1) != '1')
                     NeedToStartEvent = false;
                 break;
-            case 4:
+            case Calendar.WEDNESDAY:
                 if (EventRepeatDays.charAt(2) != '1')
                     NeedToStartEvent = false;
                 break;
-            case 5:
+            case Calendar.THURSDAY:
                 if (EventRepeatDays.charAt(3) != '1')
                     NeedToStartEvent = false;
                 break;
-            case 6:
+            case Calendar.FRIDAY:
                 if (EventRepeatDays.charAt(4) != '1')
                     NeedToStartEvent = false;
                 break;
-            case 7:
+            case Calendar.SATURDAY:
                 if (EventRepeatDays.charAt(5) != '1')
                     NeedToStartEvent = false;
                 break;
