@@ -74,9 +74,6 @@ public class NavigationDrawerRecyclerAdapter extends RecyclerView.Adapter<Naviga
             holder.itemView.findViewById(R.id.Separator).setVisibility(View.GONE);
             holder.textView.setText(mNavTitles[position - 1]); //Устанавливаем текст в нужное TextView
             holder.imageView.setImageResource(mIcons[position - 1]); //Устанавливаем изображения в изображения для каждого пункта
-            holder.itemView.findViewById(R.id.Separator).setVisibility(View.GONE);
-            holder.textView.setText(mNavTitles[position - 1]); //Устанавливаем текст в нужное TextView
-            holder.imageView.setImageResource(mIcons[position - 1]); //Устанавливаем изображения в изображения для каждого пункта
         }
         else {
             holder.Name.setText(appName);

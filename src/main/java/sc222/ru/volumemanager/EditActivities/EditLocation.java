@@ -628,39 +628,37 @@ public class EditLocation extends AppCompatActivity implements CompoundButton.On
         }
 
         if (!Name.equals("") && !Notes.equals("") && CircleRadius != -1) {
-            if (!Name.equals("") && !Notes.equals("") && CircleRadius != -1) {
-                long RowID = this.intent.getExtras().getLong("RowID");
-                // If the edited location is the one the service currently holds, its in-memory
-                // copy is replaced too, so the new settings apply without reloading.
-                if (RowID == ChangeVolumeLocationService.getCurrentLocation().RowID) {
-                    ChangeVolumeLocationService.setCurrentLocation(new Location(Name, Notes, Coordinates, locationAddress, CircleRadius,
-                            ProfileName, RingVolume, MediaVolume, AlarmVolume, SilentToSave, RowID));
-                }
-                dbHelper = new DBHelper(this);
-                contentValues = new ContentValues();
-                sqLiteDatabase = dbHelper.getWritableDatabase();
-                contentValues.put("type", "location");
-                contentValues.put("name", Name);
-                contentValues.put("notes", Notes);
-                contentValues.put("coordinates", Coordinates);
-                contentValues.put("address", locationAddress);
-                contentValues.put("circleradius", CircleRadius);
-                contentValues.put("profilename", ProfileName);
-                contentValues.put("ringvolume", RingVolume);
-                contentValues.put("mediavolume", MediaVolume);
-                contentValues.put("alarmvolume", AlarmVolume);
-                contentValues.put("vibrate", SilentToSave);
-                // Only the row whose id matches is updated. Its type stays "location".
-                sqLiteDatabase.update("events", contentValues, "id=?", new String[]{String.valueOf(RowID)});
-                sqLiteDatabase.close();
-
-                Log.d("DBTest", "row updated, ID = " + RowID);
-                Intent intent = new Intent(this, LocationsActivity.class);
-                // CLEAR_TOP returns to the existing LocationsActivity and finishes the activities
-                // above it, this one included.
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(intent);
+            long RowID = this.intent.getExtras().getLong("RowID");
+            // If the edited location is the one the service currently holds, its in-memory
+            // copy is replaced too, so the new settings apply without reloading.
+            if (RowID == ChangeVolumeLocationService.getCurrentLocation().RowID) {
+                ChangeVolumeLocationService.setCurrentLocation(new Location(Name, Notes, Coordinates, locationAddress, CircleRadius,
+                        ProfileName, RingVolume, MediaVolume, AlarmVolume, SilentToSave, RowID));
             }
+            dbHelper = new DBHelper(this);
+            contentValues = new ContentValues();
+            sqLiteDatabase = dbHelper.getWritableDatabase();
+            contentValues.put("type", "location");
+            contentValues.put("name", Name);
+            contentValues.put("notes", Notes);
+            contentValues.put("coordinates", Coordinates);
+            contentValues.put("address", locationAddress);
+            contentValues.put("circleradius", CircleRadius);
+            contentValues.put("profilename", ProfileName);
+            contentValues.put("ringvolume", RingVolume);
+            contentValues.put("mediavolume", MediaVolume);
+            contentValues.put("alarmvolume", AlarmVolume);
+            contentValues.put("vibrate", SilentToSave);
+            // Only the row whose id matches is updated. Its type stays "location".
+            sqLiteDatabase.update("events", contentValues, "id=?", new String[]{String.valueOf(RowID)});
+            sqLiteDatabase.close();
+
+            Log.d("DBTest", "row updated, ID = " + RowID);
+            Intent intent = new Intent(this, LocationsActivity.class);
+            // CLEAR_TOP returns to the existing LocationsActivity and finishes the activities
+            // above it, this one included.
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
         } else {
             // Shown when the name is empty or no area has been chosen.
             Snackbar.make(fabNewLocation, R.string.fill_all_the_fields, Snackbar.LENGTH_SHORT).show();
